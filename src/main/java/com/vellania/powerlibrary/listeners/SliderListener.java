@@ -1,0 +1,10 @@
+package com.vellania.powerlibrary.listeners;
+
+public interface SliderListener {
+	
+	/**
+	 * Commands to the slider, unlike SliderStateChangeListener, which reports state.
+	 */
+	public void closeSlider();
+	public void openSlider();
+}
