@@ -155,7 +155,7 @@ public class LoginFragment extends MyN3BaseFragment implements IQServerCallback{
 		switch (v.getId()) {
 		case R.id.register_btn:
 		{
-			RegisterFragment registerFragment = new RegisterFragment();
+			RegisterFormFragment registerFragment = new RegisterFormFragment();
 			pushView(registerFragment, R.array.slide_horizontal_animation_set, true);
 		}
 			break;

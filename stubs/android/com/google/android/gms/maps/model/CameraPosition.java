@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the Google Maps Android API v2 renderer, written for this project: where the map
+ * looks.
+ */
+package com.google.android.gms.maps.model;
+
+public final class CameraPosition {
+
+	public final LatLng target;
+	public final float zoom;
+
+	public CameraPosition(LatLng target, float zoom) {
+		this.target = target;
+		this.zoom = zoom;
+	}
+}
