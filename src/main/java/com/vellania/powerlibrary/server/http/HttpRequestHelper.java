@@ -186,8 +186,7 @@ public class HttpRequestHelper {
 				connection.setDoOutput(true);
 				if (entity.getContentType() != null)
 					connection.setRequestProperty("Content-Type", entity.getContentType().getValue());
-				if (entity.getContentLength() >= 0)
-					connection.setFixedLengthStreamingMode((int) entity.getContentLength());
+				// Not streamed: in streaming mode a 401 answer (wrong credentials) loses its body.
 				OutputStream out = connection.getOutputStream();
 				try {
 					entity.writeTo(out);
