@@ -8,10 +8,12 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.bridavo.mobility.dialogs.IQAlertDialog;
+import com.bridavo.mobility.fragments.IQBasePagerFragment;
 import com.bridavo.mobility.fragments.LoginFragment;
 import com.bridavo.mobility.fragments.PlanMyTripFragment;
 import com.bridavo.mobility.listeners.N3AlarmReceiver;
 import com.bridavo.mobility.utils.SharedDataUtils;
+import com.vellania.powerlibrary.utils.LocationUtils;
 
 /**
  * The launcher: top bar, content area, bottom bar and the menu over the content.
@@ -43,6 +45,8 @@ public class MainActivity extends MyN3BaseFragmentActivity {
 		super.onCreate(savedInstanceState);
 		SharedDataUtils.init(getApplicationContext());
 		SharedDataUtils.setCurrentPREFName(SharedDataUtils.PREF_NAME);
+		// The maps screen reads the fix this starts; asked for there, it would come too late.
+		LocationUtils.lockLocation(getApplicationContext());
 		sInstance = this;
 		setContentView(R.layout.activity_main);
 		if (savedInstanceState == null) {
@@ -73,6 +77,15 @@ public class MainActivity extends MyN3BaseFragmentActivity {
 		if (sInstance == this) {
 			sInstance = null;
 		}
+	}
+
+	/**
+	 * A new screen closes the menu, which would otherwise cover it.
+	 */
+	@Override
+	public void pushView(IQBasePagerFragment fragment, int animationSet, boolean isRoot) {
+		hideMenu();
+		super.pushView(fragment, animationSet, isRoot);
 	}
 
 	/**
