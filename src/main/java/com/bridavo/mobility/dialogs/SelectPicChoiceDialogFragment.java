@@ -79,7 +79,7 @@ public class SelectPicChoiceDialogFragment extends DialogFragment {
             //Request Camera intent
             Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             //Way to set picture name which to be stored
-            cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, pictureFile);
+            cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, mCurrentUri);
 
             // 108 marks the camera result.
             startActivityForResult(cameraIntent, 108);

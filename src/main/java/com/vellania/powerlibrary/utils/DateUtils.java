@@ -78,7 +78,7 @@ public class DateUtils {
 					}
 				} else if (hrs > 0) {
 					if (hrs > 1) {
-						tdiff = (hrs + 1) + " hours";
+						tdiff = hrs + " hours";
 					} else {
 						tdiff = hrs + " " + HOUR;
 					}
@@ -155,7 +155,7 @@ public class DateUtils {
 					}
 				} else if (hrs > 0) {
 					if (hrs > 1) {
-						tdiff = (hrs + 1) + " hours";
+						tdiff = hrs + " hours";
 					} else {
 						tdiff = hrs + " " + HOUR;
 					}

@@ -25,7 +25,7 @@ public class LocationGeocoding {
 	protected Button retrieveLocationButton;
 	private boolean gpsTurned = true;
 	private GPSUpdateAvailableListener onGPSUpdateAvailableListener;
-	private String state = "'", country = "", locationString="";
+	private String state = "", country = "", locationString="";
 
 	public LocationGeocoding(Context _context) {
 
