@@ -100,15 +100,18 @@ public class N3JSONEngine extends IQJSONEngine
 	}
 
 	/**
-	 * A JSON string answer comes back as its text, unquoted; a bare true or false as it came.
+	 * A quoted JSON string answer comes back as its text, unquoted; any other as it came.
 	 */
 	@Override
 	public Object processStringResponse(String responseString)
 	{
+		if (!responseString.trim().startsWith("\""))
+		{
+			return responseString;
+		}
 		try
 		{
-			Object value = new JSONTokener(responseString).nextValue();
-			return (value instanceof String) ? value : responseString;
+			return new JSONTokener(responseString).nextValue();
 		}
 		catch (JSONException e)
 		{
