@@ -805,7 +805,7 @@ public class InfoFragment extends MyN3BaseFragment implements IQDialogListener, 
 			break;
 			
 		case 12 :
-			result = "december";
+			result = "December";
 			break;
 
 		}
