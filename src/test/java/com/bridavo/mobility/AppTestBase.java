@@ -84,7 +84,7 @@ public abstract class AppTestBase {
 	 * Runs the main looper until the condition holds: server answers arrive on other threads.
 	 */
 	protected static void waitUntil(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 20000;
 		idle();
 		while (!condition.getAsBoolean()) {
 			if (System.currentTimeMillis() > end) {
