@@ -7,7 +7,6 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.View;
 
-import com.bridavo.mobility.dialogs.IQAlertDialog;
 import com.bridavo.mobility.fragments.IQBasePagerFragment;
 import com.bridavo.mobility.fragments.LoginFragment;
 import com.bridavo.mobility.fragments.PlanMyTripFragment;
@@ -25,17 +24,7 @@ public class MainActivity extends MyN3BaseFragmentActivity {
 	private final BroadcastReceiver mNotifyReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			final IQAlertDialog dialog = new IQAlertDialog(MainActivity.this);
-			dialog.setTitle(getString(R.string.app_name));
-			dialog.setMessage(intent.getStringExtra("Interest"));
-			dialog.hideCancelButton();
-			dialog.setRetryListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					dialog.dismiss();
-				}
-			});
-			dialog.show();
+			DialogActivity.showInterest(MainActivity.this, intent.getStringExtra("Interest"), null);
 			N3AlarmReceiver.clearNotification(context, intent.getIntExtra("NOTIFICATION_ID", 0));
 		}
 	};
