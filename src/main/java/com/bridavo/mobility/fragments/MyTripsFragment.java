@@ -143,6 +143,7 @@ public class MyTripsFragment extends MyN3BaseFragment implements IQServerCallbac
 
 				if(tripsList.isEmpty())
 				{
+					myTripsListView.setAdapter(null);
 					showToast("There are no trips created by you.");
 				}
 				else{

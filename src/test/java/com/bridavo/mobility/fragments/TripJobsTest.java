@@ -256,6 +256,18 @@ public class TripJobsTest extends AppTestBase {
 		assertEquals(second, trip.getInt("TripId"));
 		assertEquals(11, trip.getInt("EndLocationId"));
 		assertEquals(second, prefs().getSharedDataInt("TripId"));
+
+		// Deleting the last trip leaves no row behind.
+		bottomBar().findViewById(R.id.btn_mytrips).performClick();
+		MyTripsFragment last = waitForScreen(MyTripsFragment.class);
+		waitUntil(() -> last.myTripsListView.getAdapter() != null);
+		last.myTripsListView.getAdapter().getView(0, null, last.myTripsListView)
+				.findViewById(R.id.mytrip_details_layout).performClick();
+		waitForScreen(TripSummaryFragment.class);
+		click(R.id.mytrip_delete_btn);
+		waitForToast("There are no trips created by you.");
+		assertEquals(0, trips().length());
+		assertEquals(0, waitForScreen(MyTripsFragment.class).myTripsListView.getCount());
 	}
 
 	@Test
