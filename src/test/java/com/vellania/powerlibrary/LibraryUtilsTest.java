@@ -104,6 +104,7 @@ public class LibraryUtilsTest {
 		assertEquals("", DateUtils.getTime("Sat, 07 Mar"));
 		assertEquals("5-March-1990", DateUtils.getProfileDateText("05-03-1990"));
 		assertEquals("7-3-2015", DateUtils.getDateText("Sat, 07 Mar 2015 12:00:00 +0000"));
+		assertEquals("7-3-2015", DateUtils.getDateText("Sat, 07 Mar 2015 12:30:00 +0200"));
 		assertEquals(2, DateUtils.getMonthIndexFromDate("05/03/1990", "dd/MM/yyyy"));
 		assertEquals("1990-03-05", DateUtils.getDateWithFormat("05/03/1990", "dd/MM/yyyy", "yyyy-MM-dd"));
 	}

@@ -220,7 +220,7 @@ public class DateUtils {
 		Calendar cal = Calendar.getInstance();
 		// This local pattern hides the class constant and differs from it: it has seconds and no
 		// comma after the year.
-		String DATE_FORMAT = "EEE, dd MMM yyyy hh:mm:ss Z";
+		String DATE_FORMAT = "EEE, dd MMM yyyy HH:mm:ss Z";
 
 		SimpleDateFormat sdf = new SimpleDateFormat(DATE_FORMAT);
 		try {
