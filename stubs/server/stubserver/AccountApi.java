@@ -1,10 +1,12 @@
 package stubserver;
 
+import java.io.File;
 import java.security.SecureRandom;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -50,6 +52,19 @@ final class AccountApi
     private final Map<String, ResetToken> mResetTokens = new HashMap<String, ResetToken>();
     private final SecureRandom mRandom = new SecureRandom();
     private String mLastResetToken;
+
+    /** Loads the seed members (stubs/server/seed/members.json), each with its user and provider links. */
+    AccountApi(File seed) throws JSONException
+    {
+        JSONArray members = new JSONArray(StubServer.read(seed, "members.json"));
+        for (int i = 0; i < members.length(); i++)
+        {
+            JSONObject m = members.getJSONObject(i);
+            JSONObject user = register(m.put("ConfirmPassword", m.getString("Password")));
+            JSONObject member = addMember(m.put("UserId", user.getInt("UserId")));
+            linkProviders(m.put("MemberId", member.getInt("MemberId")));
+        }
+    }
 
     synchronized Res handle(Req req, String name) throws JSONException
     {

@@ -47,9 +47,9 @@ public class StubServer
     private StubServer(int port) throws IOException
     {
         File seed = seedDir();
-        mAccount = new AccountApi();
         try
         {
+            mAccount = new AccountApi(seed);
             mPlanning = new PlanningApi(seed, mAccount);
             mGoogle = new GoogleApi(seed);
             mTwitter = new TwitterApi(seed);

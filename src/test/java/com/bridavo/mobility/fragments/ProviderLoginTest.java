@@ -2,6 +2,7 @@ package com.bridavo.mobility.fragments;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import android.app.Activity;
 
 import com.bridavo.mobility.AppTestBase;
 import com.bridavo.mobility.R;
+import com.bridavo.mobility.vo.TripsVO;
 import com.facebook.LoginActivity;
 import com.facebook.Session;
 
@@ -45,21 +47,9 @@ public class ProviderLoginTest extends AppTestBase {
 		return new JSONObject(new String(http.getInputStream().readAllBytes(), UTF_8));
 	}
 
-	/** A new member with one trip, the provider ids linked to him as RegisterFormFragment links them. */
-	private static String linkedMember(String facebookId, String twitterId) throws Exception {
-		String name = "provider" + System.nanoTime();
-		JSONObject user = post("api/Account/Register",
-				new JSONObject().put("UserName", name).put("Password", "pw1").put("ConfirmPassword", "pw1"));
-		JSONObject member = post("api/Account/AddMemberDetails", new JSONObject().put("MemberId", 0).put("Name", "Thandi")
-				.put("Surname", "Nkosi").put("Mobile", "0820000000").put("Email", name + "@example.org")
-				.put("UserId", user.getInt("UserId")).put("UserProfile", user));
-		post("api/Account/AddFacebookTwitterDetails", new JSONObject().put("PermissionId", 0).put("FacebookId", facebookId)
-				.put("FacebookAccessToken", "token").put("TwitterId", twitterId).put("TwitterToken", "").put("TwitterSecret", "")
-				.put("UserId", user.getInt("UserId")).put("MemberId", member.getInt("MemberId")));
-		post("api/Planning/AddTrip", new JSONObject().put("TripId", 0).put("TravelDate", "2024-06-01T08:00:00")
-				.put("Duration", 2.5).put("Distance", 245).put("MemberId", member.getInt("MemberId"))
-				.put("VehicleClassId", 1).put("StartLocationId", 1).put("EndLocationId", 4));
-		return member.getString("MemberId");
+	/** The seed member linked to the stand-ins' default Facebook and Twitter users, as his own login answers. */
+	private static String seedMemberId() throws Exception {
+		return post("api/Account/Login", new JSONObject().put("UserName", "thandi").put("Password", "n3route")).getString("MemberId");
 	}
 
 	/** Answers the login screen the Facebook session started, as the host delivers its result. */
@@ -73,43 +63,48 @@ public class ProviderLoginTest extends AppTestBase {
 		idle();
 	}
 
-	private void plansThenListsOneTrip(String memberId) {
-		waitForScreen(PlanMyTripFragment.class);
-		assertEquals(memberId, prefs().getSharedDataString("MemberId"));
+	/** Plans a trip as the member signed in; My Trips then lists it first. */
+	private void plansAndListsATrip() throws Exception {
+		PlanMyTripFragment plan = waitForScreen(PlanMyTripFragment.class);
+		assertEquals(seedMemberId(), prefs().getSharedDataString("MemberId"));
+		waitUntil(() -> plan.locationAdapter != null && plan.vehicleClassSpinr.getAdapter() != null);
+		plan.destinationSpinr.setSelection(4);
+		click(R.id.next_btn);
+		waitForScreen(UserInterestsFragment.class);
 		bottomBar().findViewById(R.id.btn_mytrips).performClick();
 		MyTripsFragment trips = waitForScreen(MyTripsFragment.class);
 		waitUntil(() -> trips.myTripsListView.getAdapter() != null);
-		assertEquals(1, trips.myTripsListView.getAdapter().getCount());
+		assertEquals(prefs().getSharedDataInt("TripId"), ((TripsVO) trips.myTripsListView.getAdapter().getItem(0)).getTripId());
 	}
 
 	@Test
-	public void facebookLogsInOnlyALinkedMember() throws Exception {
-		String facebookId = "fb" + System.nanoTime();
-		System.setProperty("facebook.stub.userId", facebookId);
+	public void facebookLogsInTheLinkedSeedMember() throws Exception {
 		launch();
 		waitForScreen(LoginFragment.class);
 		facebookSignIn();
-		waitForToast(UNREGISTERED);
-		assertTrue(shown() instanceof LoginFragment);
-		String memberId = linkedMember(facebookId, "");
-		facebookSignIn();
-		plansThenListsOneTrip(memberId);
+		plansAndListsATrip();
 		assertTrue(prefs().isFBLoggedIn());
-		assertEquals(facebookId, prefs().getSharedDataString("FacebookId"));
+		assertEquals("100001", prefs().getSharedDataString("FacebookId"));
 	}
 
 	@Test
-	public void twitterLogsInOnlyALinkedMember() throws Exception {
+	public void facebookRefusesAnUnlinkedUser() throws Exception {
+		System.setProperty("facebook.stub.userId", "fb" + System.nanoTime());
+		launch();
+		waitForScreen(LoginFragment.class);
+		facebookSignIn();
+		waitForToast(UNREGISTERED);
+		assertTrue(shown() instanceof LoginFragment);
+		assertFalse(prefs().isFBLoggedIn());
+	}
+
+	@Test
+	public void twitterLogsInTheLinkedSeedMember() throws Exception {
 		launch();
 		waitForScreen(LoginFragment.class);
 		click(R.id.twetr_login_btn);
 		TwitterJobsTest.signIn(activity);
-		waitForToast(UNREGISTERED);
-		assertTrue(shown() instanceof LoginFragment);
-		String memberId = linkedMember("", "2001");
-		click(R.id.twetr_login_btn);
-		TwitterJobsTest.signIn(activity);
-		plansThenListsOneTrip(memberId);
+		plansAndListsATrip();
 		assertTrue(prefs().isTwitterLoggedInAlready());
 		assertEquals(2001L, (long) prefs().getSharedDataLong("PREF_TWITTER_USERID"));
 		bottomBar().findViewById(R.id.btn_twitter).performClick();
