@@ -1,6 +1,5 @@
 package com.bridavo.mobility.fragments;
 
-import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -14,9 +13,6 @@ import com.bridavo.mobility.R;
 import com.bridavo.mobility.vo.TripsVO;
 import com.facebook.LoginActivity;
 import com.facebook.Session;
-
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -39,17 +35,10 @@ public class ProviderLoginTest extends AppTestBase {
 		System.clearProperty("facebook.stub.userId");
 	}
 
-	private static JSONObject post(String request, JSONObject body) throws Exception {
-		HttpURLConnection http = (HttpURLConnection) new URL(server.baseUrl() + request).openConnection();
-		http.setDoOutput(true);
-		http.setRequestProperty("Content-Type", "application/json");
-		http.getOutputStream().write(body.toString().getBytes(UTF_8));
-		return new JSONObject(new String(http.getInputStream().readAllBytes(), UTF_8));
-	}
-
 	/** The seed member linked to the stand-ins' default Facebook and Twitter users, as his own login answers. */
 	private static String seedMemberId() throws Exception {
-		return post("api/Account/Login", new JSONObject().put("UserName", "thandi").put("Password", "n3route")).getString("MemberId");
+		return ((JSONObject) TripJobsTest.api("api/Account/Login",
+				new JSONObject().put("UserName", "thandi").put("Password", "n3route"))).getString("MemberId");
 	}
 
 	/** Answers the login screen the Facebook session started, as the host delivers its result. */

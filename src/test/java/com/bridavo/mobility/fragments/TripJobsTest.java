@@ -94,6 +94,21 @@ public class TripJobsTest extends AppTestBase {
 		return plan;
 	}
 
+	/** Opens My Trips from the bottom bar and waits until it lists the member's trips. */
+	MyTripsFragment openMyTrips() {
+		bottomBar().findViewById(R.id.btn_mytrips).performClick();
+		MyTripsFragment myTrips = waitForScreen(MyTripsFragment.class);
+		waitUntil(() -> myTrips.myTripsListView.getAdapter() != null);
+		return myTrips;
+	}
+
+	/** Taps a row of My Trips and waits for its summary. */
+	TripSummaryFragment openSummary(MyTripsFragment myTrips, int row) {
+		ListView list = myTrips.myTripsListView;
+		list.getAdapter().getView(row, null, list).findViewById(R.id.mytrip_details_layout).performClick();
+		return waitForScreen(TripSummaryFragment.class);
+	}
+
 	static String text(View row, int id) {
 		return ((TextView) row.findViewById(id)).getText().toString();
 	}
@@ -193,10 +208,7 @@ public class TripJobsTest extends AppTestBase {
 		addTrip(1, 1, 5, "2026-03-07T08:00:00+02:00");
 		addTrip(2, 2, 11, "2026-12-24T08:00:00+02:00");
 		launchPlanned();
-		bottomBar().findViewById(R.id.btn_mytrips).performClick();
-		MyTripsFragment myTrips = waitForScreen(MyTripsFragment.class);
-		ListView list = myTrips.myTripsListView;
-		waitUntil(() -> list.getAdapter() != null);
+		ListView list = openMyTrips().myTripsListView;
 		assertEquals(2, list.getAdapter().getCount());
 		View newest = list.getAdapter().getView(0, null, list);
 		assertEquals("Heidelberg", text(newest, R.id.mytrip_from_txt));
@@ -218,13 +230,7 @@ public class TripJobsTest extends AppTestBase {
 		addTrip(1, 1, 5, "2026-03-07T08:00:00+02:00", 1, 2);
 		int second = addTrip(3, 2, 8, "2026-04-09T08:00:00+02:00");
 		launchPlanned();
-		bottomBar().findViewById(R.id.btn_mytrips).performClick();
-		MyTripsFragment myTrips = waitForScreen(MyTripsFragment.class);
-		waitUntil(() -> myTrips.myTripsListView.getAdapter() != null);
-		myTrips.myTripsListView.getAdapter().getView(1, null, myTrips.myTripsListView)
-				.findViewById(R.id.mytrip_details_layout).performClick();
-		TripSummaryFragment summary = waitForScreen(TripSummaryFragment.class);
-		View v = summary.getView();
+		View v = openSummary(openMyTrips(), 1).getView();
 		waitUntil(() -> text(v, R.id.mytrip_summary_interests_txt).length() > 0);
 		assertEquals("Fuel, Food, ", text(v, R.id.mytrip_summary_interests_txt));
 		assertEquals("Johannesburg", text(v, R.id.mytrip_summary_from_txt));
@@ -239,9 +245,7 @@ public class TripJobsTest extends AppTestBase {
 		waitUntil(() -> trips().length() == 1);
 		assertEquals(second, trips().getJSONObject(0).getJSONObject("Trip").getInt("TripId"));
 
-		back.myTripsListView.getAdapter().getView(0, null, back.myTripsListView)
-				.findViewById(R.id.mytrip_details_layout).performClick();
-		waitForScreen(TripSummaryFragment.class);
+		openSummary(back, 0);
 		click(R.id.mytrip_summary_edit_btn);
 		PlanMyTripFragment edit = waitForScreen(PlanMyTripFragment.class);
 		waitUntil(() -> edit.locationAdapter != null);
@@ -258,12 +262,7 @@ public class TripJobsTest extends AppTestBase {
 		assertEquals(second, prefs().getSharedDataInt("TripId"));
 
 		// Deleting the last trip leaves no row behind.
-		bottomBar().findViewById(R.id.btn_mytrips).performClick();
-		MyTripsFragment last = waitForScreen(MyTripsFragment.class);
-		waitUntil(() -> last.myTripsListView.getAdapter() != null);
-		last.myTripsListView.getAdapter().getView(0, null, last.myTripsListView)
-				.findViewById(R.id.mytrip_details_layout).performClick();
-		waitForScreen(TripSummaryFragment.class);
+		openSummary(openMyTrips(), 0);
 		click(R.id.mytrip_delete_btn);
 		waitForToast("There are no trips created by you.");
 		assertEquals(0, trips().length());
@@ -301,12 +300,7 @@ public class TripJobsTest extends AppTestBase {
 		signIn();
 		int tripId = addTrip(1, 1, 5, "2026-03-07T08:00:00+02:00");
 		launchPlanned();
-		bottomBar().findViewById(R.id.btn_mytrips).performClick();
-		MyTripsFragment myTrips = waitForScreen(MyTripsFragment.class);
-		waitUntil(() -> myTrips.myTripsListView.getAdapter() != null);
-		myTrips.myTripsListView.getAdapter().getView(0, null, myTrips.myTripsListView)
-				.findViewById(R.id.mytrip_details_layout).performClick();
-		waitForScreen(TripSummaryFragment.class);
+		openSummary(openMyTrips(), 0);
 		api("api/Planning/DeleteTrip", "{\"TripId\":" + tripId + "}");
 		click(R.id.mytrip_delete_btn);
 		waitForToast("Server error! Please check your internet connection.");
