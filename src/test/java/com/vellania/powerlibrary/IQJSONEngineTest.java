@@ -29,8 +29,10 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Vector;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -163,6 +165,88 @@ public class IQJSONEngineTest extends AppTestBase {
 		assertTrue(heard.size() > 2);
 		assertEquals(100, heard.get(heard.size() - 2));
 		assertEquals("done", heard.get(heard.size() - 1));
+	}
+
+	/** A stale token: the request meets an auth error, the engine logs in and replays it. */
+	@Test
+	public void autoLoginReplaysTheRequest() throws Exception {
+		final List<String> heard = new Vector<String>();
+		HttpServer api = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		api.createContext("/", exchange -> {
+			String path = exchange.getRequestURI().getPath(), query = "" + exchange.getRequestURI().getQuery();
+			heard.add(exchange.getRequestMethod() + " " + path);
+			String answer = path.equals("/login") ? "{\"token\":\"t1\"}" : !path.equals("/data") ? "{" : query.contains("token=t1") ? "{\"v\":7}" : "{\"error\":1}";
+			byte[] body = answer.getBytes(StandardCharsets.UTF_8);
+			exchange.sendResponseHeaders(200, body.length);
+			exchange.getResponseBody().write(body);
+			exchange.close();
+		});
+		api.start();
+		try {
+			String base = "http://127.0.0.1:" + api.getAddress().getPort() + "/";
+			ResultVO result = new RetryEngine(base, "login").getOperationResult();
+			assertEquals(IQJSONEngine.SUCCESS, result.getStatus());
+			assertEquals("parseData 7", result.getData());
+			assertEquals(Arrays.asList("POST /data", "GET /login", "POST /data"), heard);
+			// A login that fails (here a broken answer) replays nothing.
+			heard.clear();
+			result = new RetryEngine(base, "broken").getOperationResult();
+			assertEquals(IQJSONEngine.FAILURE, result.getStatus());
+			assertEquals(Arrays.asList("POST /data", "GET /broken"), heard);
+		} finally {
+			api.stop(0);
+		}
+	}
+
+	/** A POST engine that logs in through the given method and sends the token it gets. */
+	static class RetryEngine extends UploadEngine {
+		final String base, login;
+		String token;
+
+		RetryEngine(String base, String login) {
+			super(null, new HashMap<String, String>(), null);
+			setMethodName("data");
+			setParserMethod("parseData");
+			setUseUploadFile(false);
+			setPostParams(new HashMap<String, String>());
+			this.base = base;
+			this.login = login;
+		}
+
+		public String getBasicUrl() {
+			return base;
+		}
+
+		public int getMaxRetriesCount() {
+			return 2;
+		}
+
+		public void setAuthenticationData(Object authenticationData) {
+			token = (String) authenticationData;
+		}
+
+		public String getAuthenticationMethod() {
+			return login;
+		}
+
+		public String getAuthenticationParser() {
+			return "parseLogin";
+		}
+
+		public HashMap<String, String> getAuthenticationParams() {
+			return new HashMap<String, String>();
+		}
+
+		public HashMap<String, String> onUpdateAutorizationParams(HashMap<String, String> params) {
+			params.put("token", "" + token);
+			return params;
+		}
+
+		public Object procressJSON(JSONObject json) {
+			if (json.has("error"))
+				return markAndReturnAuthenticationError();
+			return json.has("token") ? json.optString("token") : getParserMethod() + " " + json.opt("v");
+		}
 	}
 
 	/** Signs in at the Twitter stand-in as its OAuth pages ask. */

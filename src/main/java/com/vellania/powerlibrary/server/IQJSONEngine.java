@@ -287,6 +287,7 @@ public abstract class IQJSONEngine extends AsyncTask<Void, Integer, ResultVO>
 			lastRequestParams = getFeedParams();
 			lastRequestResultVO.setRequestCallBack(getmCallBack());
 			lastRequestResultVO.setRequestFeedParams(lastRequestParams);
+			lastRequestResultVO.setRequestParserMethod(getParserMethod());
 			lastRequestResultVO.setUseUploadFile(isUseUploadFile());
 			lastRequestResultVO.setPostFiles(getPostFiles());
 			lastRequestResultVO.setRequestType(getRequestType());
@@ -449,7 +450,8 @@ public abstract class IQJSONEngine extends AsyncTask<Void, Integer, ResultVO>
 					ErrorVO errorVO = (ErrorVO) data;
 					result.setErrorMessage(errorVO.getMessage());
 					// -10006 comes from markAndReturnAuthenticationError. Below the retry limit,
-					// the engine logs in again and then replays the original request.
+					// the engine logs in again and then answers with the replayed request's result.
+					// A failed login leaves no data, so the request then fails here.
 					if(errorVO.getCode() == -10006)
 					{
 						result.setErrorMessage(ErrorVO.isDefaultMessage(errorVO.getMessage()) ? getmContext().getString(R.string.msg_unauthorized) : errorVO.getMessage());
@@ -457,11 +459,9 @@ public abstract class IQJSONEngine extends AsyncTask<Void, Integer, ResultVO>
 						if(retires < getMaxRetriesCount())
 						{
 							Object authenticationData = tryAutoLoginAttempt();
-							if(!(authenticationData instanceof ErrorVO)) {
+							if(authenticationData != null && !(authenticationData instanceof ErrorVO)) {
 								setAuthenticationData(authenticationData);
-								data = reInitiatePendingRequest();
-								result.setData(data);
-								result.setStatus(SUCCESS);
+								return reInitiatePendingRequest();
 							}
 						}
 					}
@@ -547,11 +547,13 @@ public abstract class IQJSONEngine extends AsyncTask<Void, Integer, ResultVO>
 
 	/**
 	 * Overwrites this engine's params, parser and method with the login request and runs it on the
-	 * same thread.
+	 * same thread, as a GET whatever the original request was.
 	 */
 	private final Object tryAutoLoginAttempt()
 	{
 		// Make Login Request
+		setPost(false);
+		setUseUploadFile(false);
 		setFeedParams(getAuthenticationParams());
 		setParserMethod(getAuthenticationParser());
 		setMethodName(getAuthenticationMethod());
@@ -563,7 +565,7 @@ public abstract class IQJSONEngine extends AsyncTask<Void, Integer, ResultVO>
 	 * Params pass through onUpdateAutorizationParams so the subclass can add the new credentials
 	 * before the replay.
 	 */
-	private final Object reInitiatePendingRequest()
+	private final ResultVO reInitiatePendingRequest()
 	{
 		// Make Last request
 		setFeedParams(onUpdateAutorizationParams(lastRequestParams));
@@ -577,7 +579,7 @@ public abstract class IQJSONEngine extends AsyncTask<Void, Integer, ResultVO>
 			setPostFiles(lastRequestResultVO.getPostFiles());
 		}
 		ResultVO reAttemptResultVO = getOperationResult();
-		return reAttemptResultVO.getData();
+		return reAttemptResultVO;
 	}
 
 	public abstract Object procressJSON(JSONObject jsonObject);
