@@ -122,7 +122,8 @@ public class LibraryUtilsTest {
 		assertTrue(StringMatcher.match("Johannesburg", "burg"));
 		assertTrue(StringMatcher.match("Durban", "Durban"));
 		assertFalse(StringMatcher.match("Durban", "Durbanville"));
-		assertFalse(StringMatcher.match("aab", "ab"));
+		assertTrue(StringMatcher.match("aab", "ab"));
+		assertTrue(StringMatcher.match("a", ""));
 		assertFalse(StringMatcher.match(null, "a"));
 	}
 

@@ -23,20 +23,22 @@ public class StringMatcher {
 
 		int ikey = 0;
 		int i = 0;
-		// Skips source characters until the key's first character matches. After that, the rest
-		// must follow at once: "aab" with key "ab" gives false. An empty key throws at charAt(0).
-		do {
+		// Skips source characters until the key's first character matches. A mismatch after that
+		// starts again one past where the partial match began: "aab" with key "ab" gives true. An
+		// empty key matches.
+		while (i < sourceData.length() && ikey < keyData.length()) {
 			if (keyData.charAt(ikey) == sourceData.charAt(i)) {
 				ikey++; // check next letter in key
 				i++;// check next letter in source
 			} else {
 				if (ikey > 0) {
-					break;
+					i = i - ikey + 1;
+					ikey = 0;
 				} else {
 					i++;
 				}
 			}
-		} while (i < sourceData.length() && ikey < keyData.length());
+		}
 
 		matches = (ikey == keyData.length());
 		return matches;
