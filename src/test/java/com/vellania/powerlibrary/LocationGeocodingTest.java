@@ -15,6 +15,7 @@ import com.vellania.powerlibrary.utils.LocationGeocoding;
 
 import java.io.InputStream;
 import java.net.ServerSocket;
+import java.util.HashMap;
 import java.util.concurrent.CountDownLatch;
 
 import javax.xml.parsers.SAXParserFactory;
@@ -84,5 +85,13 @@ public class LocationGeocodingTest extends AppTestBase {
 		assertEquals("KwaZulu-Natal", geo.getState());
 		assertEquals("South Africa", geo.getCountry());
 		assertEquals("Ladysmith,KwaZulu-Natal,South Africa", geo.getLocationString());
+
+		// A later result without a city names the rest alone.
+		HashMap<String, String> rural = new HashMap<String, String>();
+		rural.put("city", "");
+		rural.put("state", "KwaZulu-Natal");
+		rural.put("country", "South Africa");
+		geo.updateResult(rural, 0);
+		assertEquals("KwaZulu-Natal,South Africa", geo.getLocationString());
 	}
 }

@@ -77,13 +77,14 @@ public class LocationGeocoding {
 
 	/**
 	 * A null result leaves all fields unchanged, and errCode is ignored. locationString joins
-	 * city, state and country with commas and skips empty parts; city "X", state "" and country
-	 * "Y" give "X,Y".
+	 * the result's city, state and country with commas and skips empty or missing parts; city "X",
+	 * state "" and country "Y" give "X,Y".
 	 */
 	public void updateResult(HashMap<String, String> result, int errCode) {
 		if (result != null) {
 			Log.i("LocationGeoCoding", "Got the zip : " + result);
 			status = "YES";
+			locationString = "";
 
 			if (result.get("zip") != null) {
 				zipCode = result.get("zip");
@@ -99,14 +100,14 @@ public class LocationGeocoding {
 				state = result.get("state");
 				if(!state.equals(""))
 				{
-					locationString = locationString+","+state;					
+					locationString += (locationString.equals("") ? "" : ",") + state;					
 				}
 			}
 			if (result.containsKey("country")) {
 				country = result.get("country");
 				if(!country.equals(""))
 				{
-					locationString = locationString+","+country;					
+					locationString += (locationString.equals("") ? "" : ",") + country;					
 				}
 			}
 			// Marks the lookup done so getZipCode stops re-requesting; the listener receives only
