@@ -20,7 +20,10 @@ import com.vellania.powerlibrary.utils.SharedDataUtils;
 import com.vellania.powerlibrary.utils.StringMatcher;
 import com.vellania.powerlibrary.utils.StringUtils;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.util.Calendar;
 
 import org.junit.Test;
@@ -142,5 +145,27 @@ public class LibraryUtilsTest {
 		assertEquals(root + "web" + File.separator + "copy.html", copy);
 		assertTrue(FileUtils.readFileAsString(copy).contains("N3 Route Info"));
 		assertNull(files.copyFileFromAssetToInternalMemory("web", "missing.html", "x.html"));
+	}
+
+	@Test
+	public void downloadKeepsOnlyWholeFiles() throws Exception {
+		HttpServer web = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		web.createContext("/", exchange -> {
+			boolean found = exchange.getRequestURI().getPath().equals("/route.pdf");
+			exchange.sendResponseHeaders(found ? 200 : 404, found ? 3 : -1);
+			exchange.getResponseBody().write(found ? "pdf".getBytes() : new byte[0]);
+			exchange.close();
+		});
+		web.start();
+		try {
+			String base = "http://127.0.0.1:" + web.getAddress().getPort() + "/";
+			File saved = new File(FileUtils.getDirectoryWithSDCardRootPath("n3"), "route.pdf");
+			assertTrue(FileUtils.downloadFileToSDCard(base + "route.pdf", "n3", "route.pdf"));
+			assertEquals("pdf", FileUtils.readFileAsString(saved.getPath()));
+			assertFalse(FileUtils.downloadFileToSDCard(base + "gone.pdf", "n3", "route.pdf"));
+			assertFalse(saved.exists());
+		} finally {
+			web.stop(0);
+		}
 	}
 }

@@ -193,11 +193,16 @@ public class FileUtils {
 	}
 
 	/**
-	 * Errors are only logged, so callers get no signal of failure.
+	 * Returns false when the download fails; errors are logged and a partly written file is
+	 * deleted.
 	 */
-	public static void downloadFileToSDCard(String FILE_URL, String dir,
+	public static boolean downloadFileToSDCard(String FILE_URL, String dir,
 			String FILE_NAME) {
 
+		File pdfFile = null;
+		HttpURLConnection urlConnection = null;
+		FileOutputStream fileOutput = null;
+		InputStream inputStream = null;
 		try {
 
 			File pdfDir = Environment.getExternalStorageDirectory();
@@ -209,24 +214,23 @@ public class FileUtils {
 
 			// The path is resolved again through getDirectoryWithSDCardRootPath, which builds the
 			// same directory.
-			File pdfFile = new File(getDirectoryWithSDCardRootPath(dir),
+			pdfFile = new File(getDirectoryWithSDCardRootPath(dir),
 					FILE_NAME);
 
 			URL url = new URL(FILE_URL);
-			HttpURLConnection urlConnection = (HttpURLConnection) url
+			urlConnection = (HttpURLConnection) url
 					.openConnection();
 
 			urlConnection.setRequestMethod("GET");
-			urlConnection.setDoOutput(true);
 
 			// connect
 			urlConnection.connect();
 
 			// create a new file, to save the downloaded file
-			FileOutputStream fileOutput = new FileOutputStream(pdfFile);
+			fileOutput = new FileOutputStream(pdfFile);
 
 			// Stream used for reading the data from the internet
-			InputStream inputStream = urlConnection.getInputStream();
+			inputStream = urlConnection.getInputStream();
 
 			// create a buffer...
 			byte[] buffer = new byte[1024];
@@ -239,11 +243,27 @@ public class FileUtils {
 			}
 			// close the output stream when complete //
 			fileOutput.close();
+			fileOutput = null;
+			return true;
 
 		} catch (final Exception e) {
 
 			Log.d("Downloader", e.getMessage());
+			// The file was opened (and emptied) for this download, so what it holds is partial.
+			if (fileOutput != null)
+				pdfFile.delete();
+			return false;
 
+		} finally {
+			try {
+				if (fileOutput != null)
+					fileOutput.close();
+				if (inputStream != null)
+					inputStream.close();
+			} catch (IOException e) {
+			}
+			if (urlConnection != null)
+				urlConnection.disconnect();
 		}
 	}
 
