@@ -7,9 +7,13 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
 
 import com.bridavo.mobility.vo.IQVOBase;
 import com.bridavo.mobility.vo.IQVOFactory;
@@ -24,12 +28,15 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.net.InetSocketAddress;
+import java.util.Arrays;
 import java.util.Calendar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboCursor;
 
 @RunWith(RobolectricTestRunner.class)
 public class LibraryUtilsTest {
@@ -145,6 +152,14 @@ public class LibraryUtilsTest {
 		assertEquals(root + "web" + File.separator + "copy.html", copy);
 		assertTrue(FileUtils.readFileAsString(copy).contains("N3 Route Info"));
 		assertNull(files.copyFileFromAssetToInternalMemory("web", "missing.html", "x.html"));
+
+		// A picked image the media store no longer lists has no path.
+		Activity activity = Robolectric.setupActivity(Activity.class);
+		Uri gone = Uri.parse("content://media/external/images/media/7");
+		RoboCursor none = new RoboCursor();
+		none.setColumnNames(Arrays.asList(MediaStore.Images.Media.DATA));
+		shadowOf(activity.getContentResolver()).setCursor(gone, none);
+		assertNull(FileUtils.getPath(activity, gone));
 	}
 
 	@Test

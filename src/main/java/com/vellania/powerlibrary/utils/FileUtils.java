@@ -71,6 +71,13 @@ public class FileUtils {
 			Log.e(TAG, e.getMessage());
 		} catch (Exception e) {
 			Log.e(TAG, e.getMessage());
+		} finally {
+			// After a failure the stream is still open; closing it again does nothing.
+			try {
+				if (fOut != null)
+					fOut.close();
+			} catch (IOException e) {
+			}
 		}
 
 		return filepath;
@@ -123,8 +130,8 @@ public class FileUtils {
 	}
 
 	/**
-	 * Reads the DATA column of the first row for a content URI. managedQuery leaves the cursor's
-	 * lifecycle to the activity, so it is not closed here.
+	 * Reads the DATA column of the first row for a content URI, or null when there is none.
+	 * managedQuery leaves the cursor's lifecycle to the activity, so it is not closed here.
 	 */
 	public static String getPath(Activity context, Uri uri) {
 
@@ -133,8 +140,7 @@ public class FileUtils {
 		if (cursor != null) {
 			int column_index = cursor
 					.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-			cursor.moveToFirst();
-			return cursor.getString(column_index);
+			return cursor.moveToFirst() ? cursor.getString(column_index) : null;
 		} else
 			return null;
 	}
@@ -161,18 +167,22 @@ public class FileUtils {
 		try {
 			AssetManager am = context.getAssets();
 			InputStream in = am.open(inputFileName);
-
-			File dirFolder = new File(directoryWithRootPath);
-			if (!dirFolder.exists()) {
-				dirFolder.mkdirs();
+			OutputStream out = null;
+			try {
+				File dirFolder = new File(directoryWithRootPath);
+				if (!dirFolder.exists()) {
+					dirFolder.mkdirs();
+				}
+				File file = new File(directoryWithRootPath, outputFileName);
+				out = new FileOutputStream(file);
+				copyFile(in, out);
+				out.flush();
+				return file.getAbsolutePath();
+			} finally {
+				in.close();
+				if (out != null)
+					out.close();
 			}
-			File file = new File(directoryWithRootPath, outputFileName);
-			OutputStream out = new FileOutputStream(file);
-			copyFile(in, out);
-			in.close();
-			out.flush();
-			out.close();
-			return file.getAbsolutePath();
 		} catch (IOException e) {
 			Log.e("tag", "Failed to copy asset file: " + inputFileName, e);
 		}
@@ -273,13 +283,16 @@ public class FileUtils {
 	public static String readFileAsString(String fileName) throws IOException {
 		StringBuffer fileData = new StringBuffer();
 		BufferedReader reader = new BufferedReader(new FileReader(fileName));
-		char[] buf = new char[1024];
-		int numRead = 0;
-		while ((numRead = reader.read(buf)) != -1) {
-			String readData = String.valueOf(buf, 0, numRead);
-			fileData.append(readData);
+		try {
+			char[] buf = new char[1024];
+			int numRead = 0;
+			while ((numRead = reader.read(buf)) != -1) {
+				String readData = String.valueOf(buf, 0, numRead);
+				fileData.append(readData);
+			}
+		} finally {
+			reader.close();
 		}
-		reader.close();
 		return fileData.toString();
 	}
 
