@@ -13,7 +13,10 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.KeyEvent;
+import android.widget.ArrayAdapter;
 
 import com.bridavo.mobility.vo.IQVOBase;
 import com.bridavo.mobility.vo.IQVOFactory;
@@ -23,13 +26,16 @@ import com.vellania.powerlibrary.utils.FileUtils;
 import com.vellania.powerlibrary.utils.SharedDataUtils;
 import com.vellania.powerlibrary.utils.StringMatcher;
 import com.vellania.powerlibrary.utils.StringUtils;
+import com.vellania.powerlibrary.views.IQAutoCompleteTextView;
 
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.net.InetSocketAddress;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboCursor;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 @RunWith(RobolectricTestRunner.class)
 public class LibraryUtilsTest {
@@ -160,6 +167,37 @@ public class LibraryUtilsTest {
 		none.setColumnNames(Arrays.asList(MediaStore.Images.Media.DATA));
 		shadowOf(activity.getContentResolver()).setCursor(gone, none);
 		assertNull(FileUtils.getPath(activity, gone));
+	}
+
+	@Test
+	public void autoCompleteTellsOfClosingOncePerPress() {
+		Activity activity = Robolectric.setupActivity(Activity.class);
+		IQAutoCompleteTextView view = new IQAutoCompleteTextView(activity);
+		activity.setContentView(view);
+		final List<String> closed = new ArrayList<String>();
+		view.setOnAutoCompleteClosedListener(closed::add);
+		for (int key : new int[] {KeyEvent.KEYCODE_BACK, KeyEvent.KEYCODE_ENTER}) {
+			for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+				view.dispatchKeyEventPreIme(new KeyEvent(action, key));
+				view.dispatchKeyEvent(new KeyEvent(action, key));
+			}
+		}
+		assertEquals(2, closed.size());
+		// Enter on a suggestion highlighted from the keyboard completes it and closes nothing.
+		view.setAdapter(new ArrayAdapter<String>(activity, android.R.layout.simple_list_item_1, new String[] {"Durban"}));
+		view.setText("Dur");
+		shadowOf(Looper.getMainLooper()).idle();
+		view.showDropDown();
+		ShadowInstrumentation.getInstrumentation().setInTouchMode(false);
+		shadowOf(Looper.getMainLooper()).idle();
+		view.setListSelection(0);
+		shadowOf(Looper.getMainLooper()).idle();
+		for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+			view.dispatchKeyEventPreIme(new KeyEvent(action, KeyEvent.KEYCODE_ENTER));
+			view.dispatchKeyEvent(new KeyEvent(action, KeyEvent.KEYCODE_ENTER));
+		}
+		assertEquals("Durban", view.getText().toString());
+		assertEquals(2, closed.size());
 	}
 
 	@Test

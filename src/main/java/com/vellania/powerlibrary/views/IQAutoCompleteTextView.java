@@ -31,17 +31,18 @@ public class IQAutoCompleteTextView extends AutoCompleteTextView {
 
 		boolean retDefault;
 
-		// With no suggestion popup, Back or Enter notifies the listener and returns false, so the
-		// key still goes on to the IME. With the popup showing, the superclass handles the key.
+		// With no suggestion popup, Back or Enter returns false, so the key still goes on to the
+		// IME; Back notifies the listener once, on key-up, and Enter notifies from onKeyUp. With
+		// the popup showing, the superclass handles the key.
 		if (keyCode == KeyEvent.KEYCODE_BACK
 				|| keyCode == KeyEvent.KEYCODE_ENTER) {
 			// if popup is not showing notify the listener and don't consume event
 			// otherwise use default handling
 			if (!isPopupShowing()) {
 
-				if (onAutoCompleteClosedListener != null) {
-					// The key action is not checked, so one press can notify for both down and up.
-					// For Enter, onKeyUp notifies again.
+				if (onAutoCompleteClosedListener != null
+						&& keyCode == KeyEvent.KEYCODE_BACK
+						&& event.getAction() == KeyEvent.ACTION_UP) {
 					onAutoCompleteClosedListener.onAutoCompleteClosed("CLOSED");
 				}
 				retDefault = false;
@@ -60,9 +61,9 @@ public class IQAutoCompleteTextView extends AutoCompleteTextView {
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
 		boolean retDefault;
 
-		// Enter key-up notifies even while the popup is showing. It skips the superclass and
-		// returns false.
-		if (keyCode == KeyEvent.KEYCODE_ENTER) {
+		// Enter key-up with no popup showing notifies the listener, skips the superclass and
+		// returns false. With the popup showing, the superclass completes a highlighted suggestion.
+		if (keyCode == KeyEvent.KEYCODE_ENTER && !isPopupShowing()) {
 
 			if (onAutoCompleteClosedListener != null) {
 				onAutoCompleteClosedListener.onAutoCompleteClosed("CLOSED");
