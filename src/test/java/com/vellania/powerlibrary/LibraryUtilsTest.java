@@ -32,9 +32,11 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.net.InetSocketAddress;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.List;
 
 import org.junit.Test;
@@ -117,6 +119,8 @@ public class LibraryUtilsTest {
 		assertEquals("2 hours", DateUtils.getTimeDiff(now, "10/03/2015 09:50:00", f));
 		assertEquals("1 day", DateUtils.getTimeDiff(now, "09/03/2015 11:00:00", f));
 		assertEquals("3 days", DateUtils.getTimeDiff(now, "07/03/2015 12:00:00", f));
+		Date past = new Date(System.currentTimeMillis() - 3 * 3600000 - 120000);
+		assertEquals("3 hours", DateUtils.getTimeDiff(new SimpleDateFormat(DateUtils.DATE_FORMAT).format(past)));
 		assertEquals("09:45 PM", DateUtils.getTime("Sat, 07 Mar 2015, 09:45 PM +0200"));
 		assertEquals("", DateUtils.getTime("Sat, 07 Mar"));
 		assertEquals("5-March-1990", DateUtils.getProfileDateText("05-03-1990"));
