@@ -135,7 +135,9 @@ public class LocationUtils {
 					LocationManager.NETWORK_PROVIDER, 0, 0,
 					locationListenerNetwork);
 		// If no listener fires within 20000 ms, GetLastLocation falls back to the providers' last
-		// known fixes. Each call replaces timer1 with a new timer.
+		// known fixes. Each call cancels the earlier timer and replaces timer1 with a new one.
+		if (timer1 != null)
+			timer1.cancel();
 		timer1 = new Timer();
 		timer1.schedule(new GetLastLocation(), 20000);
 		return true;
