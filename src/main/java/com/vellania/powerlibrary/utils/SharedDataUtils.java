@@ -34,15 +34,19 @@ public class SharedDataUtils {
 		// See if an instance has been created already...
 		if (instance == null) {
 					synchronized (SharedDataUtils.class) {
-						instance = new SharedDataUtils();
-						// Context and name are set only on first creation. Later calls ignore con
-						// and prefName.
-						init(con);
-						currentPREFName = prefName;
-						// The instance is still stored, so this call returns null but the next
-						// call returns the instance.
-						if(currentPREFName == null){
-							return null;
+						// Checked again under the lock, so only the first caller creates it; the
+						// instance is published after its context and name are set.
+						if (instance == null) {
+							// Context and name are set only on first creation. Later calls ignore con
+							// and prefName.
+							init(con);
+							currentPREFName = prefName;
+							instance = new SharedDataUtils();
+							// The instance is still stored, so this call returns null but the next
+							// call returns the instance.
+							if(currentPREFName == null){
+								return null;
+							}
 						}
 					}
 		}
