@@ -88,10 +88,9 @@ public class VellaniaXMLParser extends BaseFeedParser
 		});
 
 		// Returns null both when the stream could not be opened and on a parse failure; an empty
-		// map means no known type was present.
-		try 
+		// map means no known type was present. The stream is closed either way.
+		try (InputStream inputStream=getInputStream())
 		{
-			InputStream inputStream=getInputStream();
 			if(inputStream!=null)
 				Xml.parse(inputStream, Xml.Encoding.UTF_8, root.getContentHandler());
 			else
