@@ -349,6 +349,7 @@ private void loginUser(){
 								getNsaveTwitterAuth();
 							} catch (TwitterException e) {
 								e.printStackTrace();
+								showLoginError();
 							}
 						}
 					});
@@ -367,6 +368,7 @@ private void loginUser(){
 					requestToken, verifier);
 		} catch (TwitterException e) {
 			e.printStackTrace();
+			throw e;
 		}
 		token = accessToken.getToken();
 		secret = accessToken.getTokenSecret();
@@ -387,6 +389,18 @@ private void loginUser(){
 			Log.e(this.getClass().getName(), "You haven't registered yet with this credentials. Please register and then login.");
 		}
 		
+	}
+	/*
+	 * tells the user, from any thread, that the sign-in failed
+	 */
+	private void showLoginError() {
+		getActivity().runOnUiThread(new Runnable() {
+
+			@Override
+			public void run() {
+				showToast("Check your login credentials, and try again");
+			}
+		});
 	}
 	/*
 	 * call the twitter login post call

@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowActivity;
 public class ProviderLoginTest extends AppTestBase {
 
 	private static final String UNREGISTERED = "You haven't registered with this credentials yet. Please register and then login.";
+	private static final String FAILED = "Check your login credentials, and try again";
 
 	@Before
 	public void freshSession() {
@@ -100,5 +101,17 @@ public class ProviderLoginTest extends AppTestBase {
 		InfoFragment info = waitForScreen(InfoFragment.class);
 		waitUntil(() -> info.twitterSteamList.getAdapter() != null);
 		assertNull(shadowOf(activity).getNextStartedActivityForResult());
+	}
+
+	@Test
+	public void twitterReportsAFailedSignIn() throws Exception {
+		launch();
+		waitForScreen(LoginFragment.class);
+		System.setProperty("twitter4j.oauth.accessTokenURL", server.baseUrl() + "oauth/none");
+		click(R.id.twetr_login_btn);
+		TwitterJobsTest.signIn(activity);
+		waitForToast(FAILED);
+		assertTrue(shown() instanceof LoginFragment);
+		assertFalse(prefs().isTwitterLoggedInAlready());
 	}
 }
