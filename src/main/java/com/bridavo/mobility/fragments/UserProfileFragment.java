@@ -136,7 +136,7 @@ public class UserProfileFragment extends MyN3BaseFragment implements IQServerCal
                 DialogFragment dialogFrag;
                 dialogFrag = SelectPicChoiceFragment.newInstance(123);
                 dialogFrag.setTargetFragment(this, DIALOG_FRAGMENT);
-                dialogFrag.show(getFragmentManager().beginTransaction(), "dialog");
+                dialogFrag.show(ft, "dialog");
 
                 break;
 

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -102,6 +103,10 @@ public class AccountJobsTest extends AppTestBase {
 		assertEquals("Ann", text(R.id.userprofile_usrname_et));
 		assertEquals("Lee", text(R.id.userprofile_surname_et));
 		assertEquals("0821234567", text(R.id.userprofile_mobnum_et));
+		click(R.id.userprofile_img);
+		Fragment choice = activity.getSupportFragmentManager().findFragmentByTag("dialog");
+		click(R.id.userprofile_img);
+		assertFalse(choice.isAdded());
 
 		// A picture from the gallery: a real PNG, decoded at a quarter of its size.
 		File picture = File.createTempFile("pick", ".png");
