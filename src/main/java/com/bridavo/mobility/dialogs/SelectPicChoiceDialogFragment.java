@@ -71,8 +71,11 @@ public class SelectPicChoiceDialogFragment extends DialogFragment {
             String dateStr = inputFormat.format(new Date());
             String filename = "picture" + dateStr + ".jpg";
             folder = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-            // The N3TC subfolder of the public Pictures directory is not created here.
+            // The N3TC subfolder of the public Pictures directory is created when missing.
             folder = new File(folder, "N3TC");
+            if (!folder.exists()) {
+                folder.mkdirs();
+            }
             pictureFile = new File(folder, filename);
             mCurrentUri = Uri.fromFile(pictureFile);
 

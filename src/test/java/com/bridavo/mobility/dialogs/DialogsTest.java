@@ -21,6 +21,7 @@ import com.bridavo.mobility.R;
 import com.bridavo.mobility.fragments.SelectPicChoiceFragment;
 import com.vellania.powerlibrary.listeners.IQDialogListener;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -118,6 +119,7 @@ public class DialogsTest extends AppTestBase {
 		IntentForResult camera = shadowOf(activity).getNextStartedActivityForResult();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
 		assertTrue(camera.intent.getExtras().get(MediaStore.EXTRA_OUTPUT) instanceof Uri);
+		assertTrue(new File(((Uri) camera.intent.getExtras().get(MediaStore.EXTRA_OUTPUT)).getPath()).getParentFile().isDirectory());
 		assertEquals(108, camera.requestCode & 0xffff);
 		clickItem(new SelectPicChoiceDialogFragment(), 1);
 		IntentForResult gallery = shadowOf(activity).getNextStartedActivityForResult();
