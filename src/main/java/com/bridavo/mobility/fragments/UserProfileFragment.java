@@ -32,6 +32,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.text.SimpleDateFormat;
@@ -235,6 +236,11 @@ public class UserProfileFragment extends MyN3BaseFragment implements IQServerCal
                 options.inSampleSize = 4;
                 if (in != null) {
                     Bitmap thumb = BitmapFactory.decodeStream(in, null, options);
+                    try {
+                        in.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                     inititeUpload(thumb);
                 }
             }

@@ -2,6 +2,7 @@ package com.bridavo.mobility.fragments;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -112,6 +113,10 @@ public class AccountJobsTest extends AppTestBase {
 		File picture = File.createTempFile("pick", ".png");
 		ImageIO.write(new BufferedImage(160, 120, BufferedImage.TYPE_INT_RGB), "png", picture);
 		profile.onActivityResult(109, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+		// Once decoded, the picture is no longer open: no descriptor of the process points at it.
+		for (File fd : new File("/proc/self/fd").listFiles()) {
+			assertNotEquals(picture.getCanonicalPath(), fd.getCanonicalPath());
+		}
 		waitUntil(() -> !"null".equals(SharedDataUtils.getInstance().getSharedDataString("ProfileImage")));
 		ImageView pic = (ImageView) activity.findViewById(R.id.userprofile_img);
 		assertEquals(40, ((BitmapDrawable) pic.getDrawable()).getBitmap().getWidth());
