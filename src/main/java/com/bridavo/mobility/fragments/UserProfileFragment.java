@@ -179,14 +179,10 @@ public class UserProfileFragment extends MyN3BaseFragment implements IQServerCal
         mCurrentUri = Uri.fromFile(pictureFile);
 
         if (pictureFile != null) {
-            try {
-                OutputStream outStream;
-
-                outStream = new FileOutputStream(pictureFile);
+            try (OutputStream outStream = new FileOutputStream(pictureFile)) {
 
                 thumbnail.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
                 outStream.flush();
-                outStream.close();
             } catch (Exception e) {
                 Log.e("Error while saving image:", e.getMessage());
             }
