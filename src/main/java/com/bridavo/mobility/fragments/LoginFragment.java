@@ -272,6 +272,7 @@ private void loginUser(){
 			
 			} catch (TwitterException e) {
 				e.printStackTrace();
+				showLoginError();
 			}
 		} else {
 			if (SharedDataUtils

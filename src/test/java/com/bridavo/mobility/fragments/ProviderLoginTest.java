@@ -20,6 +20,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 public class ProviderLoginTest extends AppTestBase {
 
@@ -113,5 +114,10 @@ public class ProviderLoginTest extends AppTestBase {
 		waitForToast(FAILED);
 		assertTrue(shown() instanceof LoginFragment);
 		assertFalse(prefs().isTwitterLoggedInAlready());
+		ShadowToast.reset();
+		System.setProperty("twitter4j.oauth.requestTokenURL", server.baseUrl() + "oauth/none");
+		click(R.id.twetr_login_btn);
+		waitForToast(FAILED);
+		assertNull(shadowOf(activity).getNextStartedActivityForResult());
 	}
 }
