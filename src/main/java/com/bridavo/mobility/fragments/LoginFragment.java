@@ -298,7 +298,9 @@ private void loginUser(){
 								callFBpostAuthCall(userId, Session.getActiveSession().getAccessToken());
 							}
 						}
-						response.getError();
+						if (response.getError() != null) {
+							showLoginError();
+						}
 						
 					}
 

@@ -43,7 +43,7 @@ public class ProviderLoginTest extends AppTestBase {
 				new JSONObject().put("UserName", "thandi").put("Password", "n3route"))).getString("MemberId");
 	}
 
-	/** Answers the login screen the Facebook session started, as the host delivers its result. */
+	/** Answers the login screen the Facebook session started, as the host delivers its result; the profile request then waits on the main looper. */
 	private void facebookSignIn() {
 		click(R.id.fb_login_btn);
 		ShadowActivity.IntentForResult login = shadowOf(activity).getNextStartedActivityForResult();
@@ -51,7 +51,6 @@ public class ProviderLoginTest extends AppTestBase {
 		assertEquals(Session.DEFAULT_AUTHORIZE_ACTIVITY_CODE, login.requestCode & 0xffff);
 		Activity page = Robolectric.buildActivity(LoginActivity.class, login.intent).setup().get();
 		shadowOf(activity).receiveResult(login.intent, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
-		idle();
 	}
 
 	/** Plans a trip as the member signed in; My Trips then lists it first. */
@@ -86,6 +85,16 @@ public class ProviderLoginTest extends AppTestBase {
 		facebookSignIn();
 		waitForToast(UNREGISTERED);
 		assertTrue(shown() instanceof LoginFragment);
+		assertFalse(prefs().isFBLoggedIn());
+	}
+
+	@Test
+	public void facebookReportsAFailedProfileRequest() throws Exception {
+		launch();
+		waitForScreen(LoginFragment.class);
+		facebookSignIn();
+		Session.getActiveSession().close();
+		waitForToast(FAILED);
 		assertFalse(prefs().isFBLoggedIn());
 	}
 
