@@ -477,8 +477,10 @@ private void loginUser(){
 						saveLoginInfoNLogin(token, secret, twUserId);
 					
 					}  
-					SharedDataUtils.getInstance().setSharedData("UserName", usrnameEt.getText().toString());
-					SharedDataUtils.getInstance().setSharedData("Password", pwdEt.getText().toString());
+					if (aResultObject.getRequestMethodName().equals("api/Account/Login")) {
+						SharedDataUtils.getInstance().setSharedData("UserName", usrnameEt.getText().toString());
+						SharedDataUtils.getInstance().setSharedData("Password", pwdEt.getText().toString());
+					}
 					if (!SharedDataUtils.getInstance().isFBLoggedIn() && 
 							!SharedDataUtils
 						.getInstance().isTwitterLoggedInAlready()) 

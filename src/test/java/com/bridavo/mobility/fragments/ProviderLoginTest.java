@@ -69,12 +69,14 @@ public class ProviderLoginTest extends AppTestBase {
 
 	@Test
 	public void facebookLogsInTheLinkedSeedMember() throws Exception {
+		prefs().setSharedData("UserName", "thandi");
 		launch();
 		waitForScreen(LoginFragment.class);
 		facebookSignIn();
 		plansAndListsATrip();
 		assertTrue(prefs().isFBLoggedIn());
 		assertEquals("100001", prefs().getSharedDataString("FacebookId"));
+		assertEquals("thandi", prefs().getSharedDataString("UserName"));
 	}
 
 	@Test
