@@ -50,10 +50,9 @@ public class PlanMyTripFragment extends MyN3BaseFragment implements IQServerCall
 	Spinner vehicleClassSpinr;
 	TextView daySpinr, yearSpinr, monthSpinr;
 	/**
-	 * Static, so it outlives this fragment. Later instances reuse it in onResume and skip the
-	 * vehicle class request.
+	 * Kept with this fragment, so onResume reattaches it and skips the vehicle class request.
 	 */
-	static VehicleClassAdapter vehicleClassAdapter;
+	VehicleClassAdapter vehicleClassAdapter;
 	LocationAdapter locationAdapter;
 	ArrayList<VehicleClassVO> vehicleClassList;
 	ArrayList<StartLocationVO> locationsList;
@@ -286,6 +285,8 @@ public class PlanMyTripFragment extends MyN3BaseFragment implements IQServerCall
 							vehicleClassList);
 					vehicleClassSpinr.setAdapter(vehicleClassAdapter);
 					progressDialog.hide();
+					if(data != null)
+						vehicleClassSpinr.setSelection(data.getInt("VehicleClassId")-1);
 				}
 
 			} else if (result.getData() instanceof String) {
@@ -534,10 +535,11 @@ public class PlanMyTripFragment extends MyN3BaseFragment implements IQServerCall
 	
 	public void showDatePickerDialog(View v) {
 		DialogFragment newFragment = new SelectDateFragment();
+		newFragment.setTargetFragment(this, 0);
 		newFragment.show(getActivity().getSupportFragmentManager(), "datePicker");
 	}
 	
-	public class SelectDateFragment extends DialogFragment implements
+	public static class SelectDateFragment extends DialogFragment implements
 	DatePickerDialog.OnDateSetListener {
 
 	 @Override
@@ -545,9 +547,10 @@ public class PlanMyTripFragment extends MyN3BaseFragment implements IQServerCall
 
 		 	// The picker starts from the date currently shown. Month is converted back to
 		 	// zero-based for the dialog.
-		 	int year= Integer.parseInt(yearSpinr.getText().toString());
-		 	int month= Integer.parseInt(monthSpinr.getText().toString());
-		 	int day= Integer.parseInt(daySpinr.getText().toString());
+		 	PlanMyTripFragment plan = (PlanMyTripFragment) getTargetFragment();
+		 	int year= Integer.parseInt(plan.yearSpinr.getText().toString());
+		 	int month= Integer.parseInt(plan.monthSpinr.getText().toString());
+		 	int day= Integer.parseInt(plan.daySpinr.getText().toString());
 	   
 	   return new IQDatePickerDialog(getActivity(), this, year, month-1, day);
 	 }
@@ -555,10 +558,11 @@ public class PlanMyTripFragment extends MyN3BaseFragment implements IQServerCall
 	 @Override
 	 public void onDateSet(DatePicker view, int year, int monthOfYear,
 	   int dayOfMonth) {
-		 yearSpinr.setText(""+year);
+		 PlanMyTripFragment plan = (PlanMyTripFragment) getTargetFragment();
+		 plan.yearSpinr.setText(""+year);
 		 // onDateSet gets a zero-based month, so 1 is added before display.
-		 monthSpinr.setText(""+appendZero(monthOfYear+1));
-		 daySpinr.setText(""+appendZero(dayOfMonth));
+		 plan.monthSpinr.setText(""+plan.appendZero(monthOfYear+1));
+		 plan.daySpinr.setText(""+plan.appendZero(dayOfMonth));
 
 	 }
 

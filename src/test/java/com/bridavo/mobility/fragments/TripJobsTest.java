@@ -2,6 +2,7 @@ package com.bridavo.mobility.fragments;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -90,7 +91,7 @@ public class TripJobsTest extends AppTestBase {
 	PlanMyTripFragment launchPlanned() {
 		launch();
 		PlanMyTripFragment plan = waitForScreen(PlanMyTripFragment.class);
-		waitUntil(() -> PlanMyTripFragment.vehicleClassAdapter != null && plan.locationAdapter != null);
+		waitUntil(() -> plan.vehicleClassAdapter != null && plan.locationAdapter != null);
 		return plan;
 	}
 
@@ -115,7 +116,6 @@ public class TripJobsTest extends AppTestBase {
 
 	@Test
 	public void plansATrip() throws Exception {
-		PlanMyTripFragment.vehicleClassAdapter = null;
 		signIn();
 		PlanMyTripFragment plan = launchPlanned();
 		assertEquals("20", prefs().getSharedDataString("RADIUS_KM"));
@@ -159,6 +159,15 @@ public class TripJobsTest extends AppTestBase {
 		assertEquals(5, trip.getInt("EndLocationId"));
 		assertEquals(2, trip.getInt("VehicleClassId"));
 		assertEquals(trip.getInt("TripId"), prefs().getSharedDataInt("TripId"));
+	}
+
+	@Test
+	public void aPlanOfANewActivityInflatesWithIt() throws Exception {
+		signIn();
+		launchPlanned();
+		controller.pause().stop().destroy();
+		PlanMyTripFragment plan = launchPlanned();
+		assertSame(activity, plan.vehicleClassAdapter.cnxt);
 	}
 
 	static String latLon(Spinner spinner) {
@@ -248,7 +257,7 @@ public class TripJobsTest extends AppTestBase {
 		openSummary(back, 0);
 		click(R.id.mytrip_summary_edit_btn);
 		PlanMyTripFragment edit = waitForScreen(PlanMyTripFragment.class);
-		waitUntil(() -> edit.locationAdapter != null);
+		waitUntil(() -> edit.locationAdapter != null && edit.vehicleClassAdapter != null);
 		assertEquals("09/04/2026", edit.daySpinr.getText() + "/" + edit.monthSpinr.getText() + "/" + edit.yearSpinr.getText());
 		assertEquals(1, edit.myLocationSpinr.getSelectedItemPosition());
 		assertEquals(7, edit.destinationSpinr.getSelectedItemPosition());
