@@ -169,7 +169,7 @@ public class PlanMyTripFragment extends MyN3BaseFragment implements IQServerCall
 	}
 
 	private void getVehicleClasses() {
-		// The dialog is hidden when the vehicle classes are set or on an error response.
+		// The dialog is hidden on any response to this request.
 		progressDialog.show();
 		N3JSONEngine getVehicleClassJson = new N3JSONEngine(
 				getActivity(), this, "api/Planning/GetVehicleClasses", "parseVehicleClasses", null, null,
@@ -181,6 +181,9 @@ public class PlanMyTripFragment extends MyN3BaseFragment implements IQServerCall
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.next_btn:
+			// Until the locations have loaded there is nothing to plan between.
+			if(myLocationSpinr.getSelectedItem() == null)
+				break;
 			// Both spinners use the same adapter, so choosing the same location yields the same
 			// object on both sides.
 			if(!myLocationSpinr.getSelectedItem().equals(destinationSpinr.getSelectedItem())){
@@ -276,6 +279,7 @@ public class PlanMyTripFragment extends MyN3BaseFragment implements IQServerCall
 		// Responses are routed by the request name that was passed to N3JSONEngine.
 		if (result.getRequestMethodName().equals(
 				"api/Planning/GetVehicleClasses")) {
+			progressDialog.hide();
 			if (result.getData() instanceof ArrayList<?>) {
 				vehicleClassList = (ArrayList<VehicleClassVO>) result.getData();
 				if (vehicleClassList.isEmpty()) {
@@ -284,7 +288,6 @@ public class PlanMyTripFragment extends MyN3BaseFragment implements IQServerCall
 					vehicleClassAdapter = new VehicleClassAdapter(getActivity(),
 							vehicleClassList);
 					vehicleClassSpinr.setAdapter(vehicleClassAdapter);
-					progressDialog.hide();
 					if(data != null)
 						vehicleClassSpinr.setSelection(data.getInt("VehicleClassId")-1);
 				}

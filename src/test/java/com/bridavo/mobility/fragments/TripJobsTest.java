@@ -1,6 +1,7 @@
 package com.bridavo.mobility.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -168,6 +169,30 @@ public class TripJobsTest extends AppTestBase {
 		controller.pause().stop().destroy();
 		PlanMyTripFragment plan = launchPlanned();
 		assertSame(activity, plan.vehicleClassAdapter.cnxt);
+	}
+
+	@Test
+	public void nextBeforeLocationsStaysOnThePlan() throws Exception {
+		signIn();
+		try (java.net.ServerSocket closed = new java.net.ServerSocket(0)) {
+			System.setProperty("n3.baseUrl", "http://127.0.0.1:" + closed.getLocalPort() + "/");
+		}
+		launch();
+		click(R.id.next_btn);
+		assertTrue(shown() instanceof PlanMyTripFragment);
+	}
+
+	@Test
+	public void vehicleClassesAnsweredWithAMessageFreeThePlan() throws Exception {
+		signIn();
+		server.setAnswer("/api/Planning/GetVehicleClasses", "\"No vehicle classes.\"");
+		try {
+			launch();
+			waitForToast("No vehicle classes.");
+			assertFalse(((PlanMyTripFragment) shown()).progressDialog.isShowing());
+		} finally {
+			server.setAnswer("/api/Planning/GetVehicleClasses", null);
+		}
 	}
 
 	static String latLon(Spinner spinner) {
