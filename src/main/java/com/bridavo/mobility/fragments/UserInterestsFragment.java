@@ -39,8 +39,7 @@ public class UserInterestsFragment extends MyN3BaseFragment implements AdapterVi
 	private ArrayList<UserInterestsVO> userInterestVo;
 	String[] colorArr;
 	/**
-	 * Row position indexes this array and colorArr directly, so the list must not have more rows
-	 * than either holds.
+	 * Rows take this array's boxes and colorArr's colours in turn, starting again after the last.
 	 */
 	int[] colorBoxes = new int[]{R.drawable.purple_box,R.drawable.green_box,R.drawable.blue_box ,R.drawable.purple_box ,R.drawable.green_box,
 			R.drawable.blue_box,R.drawable.purple_box ,R.drawable.green_box,R.drawable.blue_box ,R.drawable.purple_box ,R.drawable.green_box,
@@ -156,8 +155,8 @@ public class UserInterestsFragment extends MyN3BaseFragment implements AdapterVi
 			}
 			viewHolder.interestTv.setText(userInterestVo.get(position).getInterestDetail());
 			viewHolder.colorBandView.setBackgroundColor(Color
-					.parseColor(colorArr[position]));
-			viewHolder.placesofintCheckView.setBackgroundResource(colorBoxes[position]);
+					.parseColor(colorArr[position % colorArr.length]));
+			viewHolder.placesofintCheckView.setBackgroundResource(colorBoxes[position % colorBoxes.length]);
 			return convertView;
 		}
 	}

@@ -195,6 +195,27 @@ public class TripJobsTest extends AppTestBase {
 		}
 	}
 
+	@Test
+	public void interestsPastTheColoursStartThemAgain() throws Exception {
+		JSONArray many = new JSONArray();
+		for (int i = 1; i <= 19; i++)
+			many.put(new JSONObject().put("InterestId", i).put("Name", "Interest " + i));
+		server.setAnswer("/api/Planning/GetGatewayInterests", many.toString());
+		try {
+			signIn();
+			launchPlanned();
+			activity.pushView(new UserInterestsFragment(), R.array.slide_horizontal_animation_set, false);
+			ListView list = waitForScreen(UserInterestsFragment.class).userInterestLv;
+			waitUntil(() -> list.getAdapter() != null);
+			View row = list.getAdapter().getView(18, null, list);
+			assertEquals("Interest 19", text(row, R.id.placesofint_placename_txt));
+			assertEquals(android.graphics.Color.parseColor(activity.getResources().getStringArray(R.array.color_codes_int)[0]),
+					((ColorDrawable) row.findViewById(R.id.placesofint_colorband_layout).getBackground()).getColor());
+		} finally {
+			server.setAnswer("/api/Planning/GetGatewayInterests", null);
+		}
+	}
+
 	static String latLon(Spinner spinner) {
 		StartLocationVO loc = (StartLocationVO) spinner.getSelectedItem();
 		return loc.getLatitude() + "," + loc.getLongitude();
