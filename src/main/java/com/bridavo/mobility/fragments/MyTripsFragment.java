@@ -64,6 +64,13 @@ public class MyTripsFragment extends MyN3BaseFragment implements IQServerCallbac
 		super.onResume();
 	}
 
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// A hidden dialog keeps its window; each new view makes its own dialog.
+		progressDialog.dismiss();
+	}
+
 	private void getAllUserTrips() {
 		
 		progressDialog.show();

@@ -161,6 +161,13 @@ public class PlanMyTripFragment extends MyN3BaseFragment implements IQServerCall
 		} 
 	}
 
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// A hidden dialog keeps its window; each new view makes its own dialog.
+		progressDialog.dismiss();
+	}
+
 	private void loadLocations() {
 		N3JSONEngine getLocationsJson = new N3JSONEngine(
 				getActivity(), this, "api/Planning/GetLocations", "parseLocations", null, null,

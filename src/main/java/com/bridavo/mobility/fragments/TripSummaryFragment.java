@@ -101,6 +101,13 @@ public class TripSummaryFragment extends MyN3BaseFragment implements IQServerCal
 	}
 
 	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// A hidden dialog keeps its window; each new view makes its own dialog.
+		progressDialog.dismiss();
+	}
+
+	@Override
 	public void onClick(View v) {
 
 		switch (v.getId()) {

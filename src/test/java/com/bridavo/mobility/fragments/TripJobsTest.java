@@ -111,6 +111,11 @@ public class TripJobsTest extends AppTestBase {
 		return waitForScreen(TripSummaryFragment.class);
 	}
 
+	/** Whether the dialog's window is still attached: a hidden one stays, a dismissed one goes. */
+	static boolean attached(android.app.Dialog dialog) {
+		return dialog.getWindow().getDecorView().isAttachedToWindow();
+	}
+
 	static String text(View row, int id) {
 		return ((TextView) row.findViewById(id)).getText().toString();
 	}
@@ -284,8 +289,12 @@ public class TripJobsTest extends AppTestBase {
 		signIn();
 		addTrip(1, 1, 5, "2026-03-07T08:00:00+02:00", 1, 2);
 		int second = addTrip(3, 2, 8, "2026-04-09T08:00:00+02:00");
-		launchPlanned();
-		View v = openSummary(openMyTrips(), 1).getView();
+		PlanMyTripFragment plan = launchPlanned();
+		MyTripsFragment myTrips = openMyTrips();
+		TripSummaryFragment summary = openSummary(myTrips, 1);
+		// A screen that is left lets its loading dialog go.
+		assertFalse(attached(plan.progressDialog) || attached(myTrips.progressDialog));
+		View v = summary.getView();
 		waitUntil(() -> text(v, R.id.mytrip_summary_interests_txt).length() > 0);
 		assertEquals("Fuel, Food, ", text(v, R.id.mytrip_summary_interests_txt));
 		assertEquals("Johannesburg", text(v, R.id.mytrip_summary_from_txt));
@@ -297,6 +306,7 @@ public class TripJobsTest extends AppTestBase {
 
 		click(R.id.mytrip_delete_btn);
 		MyTripsFragment back = waitForScreen(MyTripsFragment.class);
+		assertFalse(attached(summary.progressDialog));
 		waitUntil(() -> trips().length() == 1);
 		assertEquals(second, trips().getJSONObject(0).getJSONObject("Trip").getInt("TripId"));
 
