@@ -17,7 +17,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -44,7 +43,6 @@ public class StubServer
     private final PlanningApi mPlanning;
     private final GoogleApi mGoogle;
     private final TwitterApi mTwitter;
-    private final Map<String, String> mAnswers = new ConcurrentHashMap<String, String>();
 
     private StubServer(int port) throws IOException
     {
@@ -109,15 +107,6 @@ public class StubServer
         mTwitter.setDenied(denied);
     }
 
-    /** While json is set, a request to the path (e.g. /api/Planning/GetVehicleClasses) gets it as its answer; null ends it. */
-    public void setAnswer(String path, String json)
-    {
-        if (json == null)
-            mAnswers.remove(path);
-        else
-            mAnswers.put(path, json);
-    }
-
     public static void main(String[] args) throws IOException
     {
         StubServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8085);
@@ -132,9 +121,7 @@ public class StubServer
             Req req = new Req(exchange);
             String path = req.path;
             String lower = path.toLowerCase(Locale.ROOT);
-            if (mAnswers.containsKey(path))
-                res = new Res(200, "application/json; charset=utf-8", mAnswers.get(path));
-            else if (lower.startsWith("/api/account/"))
+            if (lower.startsWith("/api/account/"))
                 res = mAccount.handle(req, lower.substring(13));
             else if (lower.startsWith("/api/planning/"))
                 res = mPlanning.handle(req, lower.substring(14));

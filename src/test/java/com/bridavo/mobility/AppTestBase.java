@@ -11,6 +11,10 @@ import android.view.View;
 
 import com.bridavo.mobility.utils.SharedDataUtils;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -67,6 +71,23 @@ public abstract class AppTestBase {
 		SharedDataUtils.init(RuntimeEnvironment.getApplication());
 		SharedDataUtils.setCurrentPREFName(SharedDataUtils.PREF_NAME);
 		return SharedDataUtils.getInstance();
+	}
+
+	/**
+	 * Points the app at a server of the test's own that gives every request the same answer, for
+	 * answers the stand-in never gives. Stop it when done.
+	 */
+	protected static HttpServer answering(String body) throws Exception {
+		HttpServer own = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		own.createContext("/", exchange -> {
+			byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+			exchange.sendResponseHeaders(200, bytes.length);
+			exchange.getResponseBody().write(bytes);
+			exchange.close();
+		});
+		own.start();
+		System.setProperty("n3.baseUrl", "http://127.0.0.1:" + own.getAddress().getPort() + "/");
+		return own;
 	}
 
 	protected MainActivity launch() {

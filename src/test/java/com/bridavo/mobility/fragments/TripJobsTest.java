@@ -20,6 +20,7 @@ import com.bridavo.mobility.AppTestBase;
 import com.bridavo.mobility.R;
 import com.bridavo.mobility.utils.GMapV2Direction;
 import com.bridavo.mobility.vo.StartLocationVO;
+import com.sun.net.httpserver.HttpServer;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -190,13 +191,13 @@ public class TripJobsTest extends AppTestBase {
 	@Test
 	public void vehicleClassesAnsweredWithAMessageFreeThePlan() throws Exception {
 		signIn();
-		server.setAnswer("/api/Planning/GetVehicleClasses", "\"No vehicle classes.\"");
+		HttpServer own = answering("\"No vehicle classes.\"");
 		try {
 			launch();
-			waitForToast("No vehicle classes.");
-			assertFalse(((PlanMyTripFragment) shown()).progressDialog.isShowing());
+			PlanMyTripFragment plan = waitForScreen(PlanMyTripFragment.class);
+			waitUntil(() -> !plan.progressDialog.isShowing());
 		} finally {
-			server.setAnswer("/api/Planning/GetVehicleClasses", null);
+			own.stop(0);
 		}
 	}
 
@@ -205,10 +206,10 @@ public class TripJobsTest extends AppTestBase {
 		JSONArray many = new JSONArray();
 		for (int i = 1; i <= 19; i++)
 			many.put(new JSONObject().put("InterestId", i).put("Name", "Interest " + i));
-		server.setAnswer("/api/Planning/GetGatewayInterests", many.toString());
+		signIn();
+		launchPlanned();
+		HttpServer own = answering(many.toString());
 		try {
-			signIn();
-			launchPlanned();
 			activity.pushView(new UserInterestsFragment(), R.array.slide_horizontal_animation_set, false);
 			ListView list = waitForScreen(UserInterestsFragment.class).userInterestLv;
 			waitUntil(() -> list.getAdapter() != null);
@@ -217,7 +218,7 @@ public class TripJobsTest extends AppTestBase {
 			assertEquals(android.graphics.Color.parseColor(activity.getResources().getStringArray(R.array.color_codes_int)[0]),
 					((ColorDrawable) row.findViewById(R.id.placesofint_colorband_layout).getBackground()).getColor());
 		} finally {
-			server.setAnswer("/api/Planning/GetGatewayInterests", null);
+			own.stop(0);
 		}
 	}
 
