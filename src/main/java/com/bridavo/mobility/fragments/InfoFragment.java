@@ -225,7 +225,10 @@ public class InfoFragment extends MyN3BaseFragment implements IQDialogListener, 
 		}
 		if (requestCode == 108) {
 			
-			if (data != null && data.hasExtra("data")) {
+			if (resultCode != ConstantUtils.RESULT_OK) {
+				// Cancelled: the camera wrote no photo, so there is nothing to attach.
+				pictureFile = null;
+			} else if (data != null && data.hasExtra("data")) {
 				img_thumb.setVisibility(View.VISIBLE);
 				// A camera that returns a "data" extra gives only a small bitmap. It is scaled to
 				// 100x100 without filtering. Otherwise the photo was written to pictureFile
@@ -287,7 +290,7 @@ public class InfoFragment extends MyN3BaseFragment implements IQDialogListener, 
 					img_thumb.setImageBitmap(thumbnail);
 				}
 			}
-		} else if (requestCode == GALLERY_KITKAT_INTENT_CALLED) {
+		} else if (requestCode == GALLERY_KITKAT_INTENT_CALLED && data != null) {
 			// On API 19 and later the picked document's id has the form "<type>:<row id>", so
 			// "image:42" splits to "42". That id is then looked up as _ID in the MediaStore images
 			// table to find the file path that is uploaded.

@@ -217,4 +217,15 @@ public class TwitterJobsTest extends AppTestBase {
 		info.onActivityResult(109, Activity.RESULT_OK, new Intent().setData(picture("old.jpg", 333)));
 		assertEquals(text + " old:333", send(dialog));
 	}
+
+	@Test
+	public void cancelledCameraOrPickerAttachesNothing() throws Exception {
+		openStream();
+		String text = "Roadworks at Harrismith " + System.nanoTime();
+		AlertDialog dialog = report(text);
+		shadowOf(activity).receiveResult(choosePicture(dialog, 0), Activity.RESULT_CANCELED, null);
+		shadowOf(activity).receiveResult(choosePicture(dialog, 1), Activity.RESULT_CANCELED, null);
+		idle();
+		assertEquals(text + ":-1", send(dialog));
+	}
 }
