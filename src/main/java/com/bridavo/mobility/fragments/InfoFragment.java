@@ -458,6 +458,7 @@ public class InfoFragment extends MyN3BaseFragment implements IQDialogListener, 
 			@Override
 			public void onClick(View v) {
 				SelectChoiceFragment newFragment = new SelectChoiceFragment(); 
+				newFragment.setTargetFragment(InfoFragment.this, 0);
 				newFragment.show(getActivity().getSupportFragmentManager(), "pictureChoice");
 			}});
  
@@ -685,7 +686,7 @@ public class InfoFragment extends MyN3BaseFragment implements IQDialogListener, 
 		return tweetsOr_error;
 	}
 	
-	public class SelectChoiceFragment extends DialogFragment {
+	public static class SelectChoiceFragment extends DialogFragment {
 	    @Override
 	    public Dialog onCreateDialog(Bundle savedInstanceState) {
 	        // Use the Builder class for convenient dialog construction
@@ -696,9 +697,9 @@ public class InfoFragment extends MyN3BaseFragment implements IQDialogListener, 
 	                       // Item 0 of picture_choice opens the camera. Any other item opens the
 	                       // gallery picker.
 	                       if (which == 0) {
-	                    	   takePhoto();
+	                    	   ((InfoFragment) getTargetFragment()).takePhoto();
 	                       }else{
-	                    	   OpenImage();
+	                    	   ((InfoFragment) getTargetFragment()).OpenImage();
 	                       }
 	                   }
 	                   

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -34,6 +35,7 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -227,5 +229,11 @@ public class TwitterJobsTest extends AppTestBase {
 		shadowOf(activity).receiveResult(choosePicture(dialog, 1), Activity.RESULT_CANCELED, null);
 		idle();
 		assertEquals(text + ":-1", send(dialog));
+	}
+
+	/** A rotation or a restored process brings the open picture choice back as the fragment manager does: by class name. */
+	@Test
+	public void pictureChoiceCanBeRestored() {
+		Fragment.instantiate(RuntimeEnvironment.getApplication(), InfoFragment.SelectChoiceFragment.class.getName());
 	}
 }
