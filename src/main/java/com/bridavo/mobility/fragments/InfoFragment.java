@@ -503,6 +503,9 @@ public class InfoFragment extends MyN3BaseFragment implements IQDialogListener, 
 
 		            @Override
 		            public void onClick(View view) {
+		                // Cancelling drops the pictures chosen for this tweet.
+		                filePath = null;
+		                pictureFile = null;
 		                alertDialog.dismiss();
 		            }
 		        });
@@ -899,8 +902,8 @@ public class InfoFragment extends MyN3BaseFragment implements IQDialogListener, 
 	
 	/**
 	 * Posts textToTweet using the twitter instance that sendTweet configured. A gallery image
-	 * (filePath) is used before a camera image (pictureFile). Only the attached one is cleared, so
-	 * the next tweet does not reuse it. An HTTP 403 becomes "updateLimit"; other failures return
+	 * (filePath) is used before a camera image (pictureFile). Both are cleared, so the next tweet
+	 * reuses neither. An HTTP 403 becomes "updateLimit"; other failures return
 	 * "".
 	 */
 	class SendTweetTask extends AsyncTask<Void, Void, String>{
@@ -920,6 +923,7 @@ public class InfoFragment extends MyN3BaseFragment implements IQDialogListener, 
 					if(filePath != null){
 						statusToUpdate.setMedia(filePath);
 						filePath = null;
+						pictureFile = null;
 					}else if(pictureFile != null){
 						statusToUpdate.setMedia(pictureFile);
 						pictureFile = null;

@@ -236,4 +236,29 @@ public class TwitterJobsTest extends AppTestBase {
 	public void pictureChoiceCanBeRestored() {
 		Fragment.instantiate(RuntimeEnvironment.getApplication(), InfoFragment.SelectChoiceFragment.class.getName());
 	}
+
+	private void photo(AlertDialog dialog, int size) throws Exception {
+		Intent camera = choosePicture(dialog, 0);
+		Files.write(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).toPath(), new byte[size]);
+		shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null);
+		idle();
+	}
+
+	@Test
+	public void picturesNotSentWithTheirReportAreDropped() throws Exception {
+		openStream();
+		String text = "Slow traffic at Warden " + System.nanoTime();
+		AlertDialog dialog = report(text);
+		photo(dialog, 777);
+		Uri doc = Uri.parse("content://com.android.providers.media.documents/document/image%3A"
+				+ picture("picked.jpg", 555).getLastPathSegment());
+		shadowOf(activity).receiveResult(choosePicture(dialog, 1), Activity.RESULT_OK, new Intent().setData(doc));
+		idle();
+		assertEquals(text + ":555", send(dialog));
+		assertEquals(text + " later:-1", send(report(text + " later")));
+		dialog = report(text + " cancelled");
+		photo(dialog, 444);
+		dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		assertEquals(text + " at last:-1", send(report(text + " at last")));
+	}
 }
