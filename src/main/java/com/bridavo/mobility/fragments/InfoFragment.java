@@ -557,7 +557,7 @@ public class InfoFragment extends MyN3BaseFragment implements IQDialogListener, 
 	 */
 	protected void takePhoto() {
 		try {
-			SimpleDateFormat sdf = new SimpleDateFormat("yyyymmddhhmmss");
+			SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
 			String timeStamp = sdf.format(new Date());
 			String photoFile = "picture" + timeStamp + ".jpg";
 			String filename = photoFile;

@@ -28,6 +28,7 @@ import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
 
@@ -260,5 +261,15 @@ public class TwitterJobsTest extends AppTestBase {
 		photo(dialog, 444);
 		dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		assertEquals(text + " at last:-1", send(report(text + " at last")));
+	}
+
+	@Test
+	public void photoIsNamedAfterItsDateAndTime() throws Exception {
+		openStream();
+		long now = System.currentTimeMillis();
+		Uri out = choosePicture(report(""), 0).getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		SimpleDateFormat name = new SimpleDateFormat("'picture'yyyyMMddHHmmss'.jpg'");
+		name.setLenient(false);
+		assertTrue(Math.abs(name.parse(out.getLastPathSegment()).getTime() - now) < 60000);
 	}
 }
