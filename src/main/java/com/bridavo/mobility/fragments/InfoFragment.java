@@ -953,10 +953,12 @@ public class InfoFragment extends MyN3BaseFragment implements IQDialogListener, 
 			progressDialog.hide();
 			if(result.equals("updateLimit")){
 				Toast.makeText(getActivity(),"Status update failed due to update limitations. is it a duplicate?",Toast.LENGTH_LONG).show();
-			}else{
+			}else if(result.equals("success")){
 				Toast.makeText(getActivity(),"Status Updated",Toast.LENGTH_LONG).show();
 				
 				new GetTweetsTask().execute();
+			}else{
+				Toast.makeText(getActivity(),"Status update failed. Please try again.",Toast.LENGTH_LONG).show();
 			}
 		}
 	}

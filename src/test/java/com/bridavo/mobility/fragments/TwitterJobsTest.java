@@ -272,4 +272,12 @@ public class TwitterJobsTest extends AppTestBase {
 		name.setLenient(false);
 		assertTrue(Math.abs(name.parse(out.getLastPathSegment()).getTime() - now) < 60000);
 	}
+
+	@Test
+	public void failedReportIsNotShownAsSent() throws Exception {
+		openStream();
+		prefs().setSharedData("oauth_token", "revoked");
+		report("Stop and go at Heidelberg " + System.nanoTime()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitForToast("Status update failed. Please try again.");
+	}
 }
