@@ -628,17 +628,13 @@ public class InfoFragment extends MyN3BaseFragment implements IQDialogListener, 
     } 
 	
 	/**
-	 * The adapter is built once, on the first successful fetch, with the arrays and hashTagsList
-	 * as they are at that moment. Later fetches only notify it.
+	 * The adapter keeps the arrays it is given and getTweets puts new arrays in the fields, so
+	 * each successful fetch builds a new adapter with the arrays and hashTagsList of that moment.
 	 */
 	private void setTweetsToAdapter(){
 		
-		if(tweetListAdapter == null){
-			tweetListAdapter = new TweetStreamListAdapter(getActivity(), tweetsArr, userNames, dates,tweetIds,hashTagsList);
-			twitterSteamList.setAdapter(tweetListAdapter);
-		}else{
-			tweetListAdapter.notifyDataSetChanged();
-		}
+		tweetListAdapter = new TweetStreamListAdapter(getActivity(), tweetsArr, userNames, dates,tweetIds,hashTagsList);
+		twitterSteamList.setAdapter(tweetListAdapter);
 	}
 	
 	/**

@@ -41,6 +41,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import stubserver.StubServer;
+
 public class TwitterJobsTest extends AppTestBase {
 
 	@Before
@@ -58,7 +60,9 @@ public class TwitterJobsTest extends AppTestBase {
 		Intent request = started[0].intent;
 		assertEquals(TwitterSignInActivity.class.getName(), request.getComponent().getClassName());
 		TwitterSignInActivity page = Robolectric.buildActivity(TwitterSignInActivity.class, request).setup().get();
-		HttpURLConnection http = (HttpURLConnection) new URL(request.getStringExtra("urlToOAuth")).openConnection();
+		// twitter4j takes the page address from its first configuration: ask the stand-in in use.
+		String address = request.getStringExtra("urlToOAuth").replaceFirst("^http://[^/]+/", server.baseUrl());
+		HttpURLConnection http = (HttpURLConnection) new URL(address).openConnection();
 		http.setInstanceFollowRedirects(false);
 		String callback = http.getHeaderField("Location");
 		assertTrue(callback.startsWith("oauth://n3tclogin?"));
@@ -279,5 +283,24 @@ public class TwitterJobsTest extends AppTestBase {
 		prefs().setSharedData("oauth_token", "revoked");
 		report("Stop and go at Heidelberg " + System.nanoTime()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		waitForToast("Status update failed. Please try again.");
+	}
+
+	/** Signed in as N3Route itself (a second stand-in), a sent report is one more tweet of the stream. */
+	@Test
+	public void sentReportShowsInTheStream() throws Exception {
+		StubServer shared = server;
+		System.setProperty("twitter.stub.userId", "1001");
+		server = StubServer.start(0);
+		System.clearProperty("twitter.stub.userId");
+		try {
+			pointAtStandIn();
+			InfoFragment info = openStream();
+			String text = "Clear to Durban " + System.nanoTime();
+			assertEquals(text + ":-1", send(report(text)));
+			waitUntil(() -> info.twitterSteamList.getAdapter().getCount() == 7);
+		} finally {
+			server.stop();
+			server = shared;
+		}
 	}
 }
