@@ -167,9 +167,9 @@ public class InfoFragment extends MyN3BaseFragment implements IQDialogListener, 
 	/**
 	 * Runs on the LoginToTweetTask background thread, because getting a request token is a network
 	 * call. The sign-in activity must return a "verifier" extra, which is handled in
-	 * onActivityResult.
+	 * onActivityResult. It returns "error" when no request token could be had.
 	 */
-	private void loginToTwitter(){
+	private String loginToTwitter(){
     	if(!SharedDataUtils.getInstance().isTwitterLoggedInAlready()){
     		try {
 
@@ -191,6 +191,7 @@ public class InfoFragment extends MyN3BaseFragment implements IQDialogListener, 
     			
     		} catch (TwitterException e) {
     			e.printStackTrace();
+    			return "error";
     		}
     	}else{
     		if(SharedDataUtils.getInstance().isTwitterLoggedInAlready()){
@@ -198,6 +199,7 @@ public class InfoFragment extends MyN3BaseFragment implements IQDialogListener, 
     		}
     		Log.d("TWITTER", "ALREADY LOGGED INTO TWITTER");
     	}
+    	return "";
     }
 	
 	@SuppressLint("NewApi")
@@ -885,15 +887,19 @@ public class InfoFragment extends MyN3BaseFragment implements IQDialogListener, 
 
 		@Override
 		protected String doInBackground(Void... params) {
-			loginToTwitter();
-			return "";
+			return loginToTwitter();
 		}
 
 		@Override
 		protected void onCancelled() {}
 
 		@Override
-		protected void onPostExecute(String result) {}
+		protected void onPostExecute(String result) {
+			// Told only while the screen is still shown.
+			if(result.equals("error") && isAdded()){
+				showToast(getResources().getString(R.string.msg_internet_problem));
+			}
+		}
 	}
 	
 	/**

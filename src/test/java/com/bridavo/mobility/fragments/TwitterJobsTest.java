@@ -303,4 +303,14 @@ public class TwitterJobsTest extends AppTestBase {
 			server = shared;
 		}
 	}
+
+	@Test
+	public void signInThatCannotStartIsTold() throws Exception {
+		System.setProperty("twitter4j.oauth.requestTokenURL", server.baseUrl() + "oauth/none");
+		prefs().setSharedData("isUserLoggedin", true);
+		launch();
+		waitForScreen(PlanMyTripFragment.class);
+		bottomBar().findViewById(R.id.btn_twitter).performClick();
+		waitForToast(activity.getString(R.string.msg_internet_problem));
+	}
 }
