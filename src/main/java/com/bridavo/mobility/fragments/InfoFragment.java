@@ -46,6 +46,7 @@ import com.bridavo.mobility.vo.HashTagsVO;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -260,6 +261,11 @@ public class InfoFragment extends MyN3BaseFragment implements IQDialogListener, 
 				img_thumb.setVisibility(View.VISIBLE);
 				Bitmap thumbnail = BitmapFactory.decodeStream(in, null, options);
 				img_thumb.setImageBitmap(thumbnail);
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 				}
 				
 			}
@@ -290,6 +296,11 @@ public class InfoFragment extends MyN3BaseFragment implements IQDialogListener, 
 					Bitmap thumbnail = BitmapFactory.decodeStream(in, null,
 							options);
 					img_thumb.setImageBitmap(thumbnail);
+					try {
+						in.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
 				}
 			}
 		} else if (requestCode == GALLERY_KITKAT_INTENT_CALLED && data != null) {
@@ -347,6 +358,11 @@ public class InfoFragment extends MyN3BaseFragment implements IQDialogListener, 
 				Bitmap thumbnail = BitmapFactory.decodeStream(in, null,
 						options);
 				img_thumb.setImageBitmap(thumbnail);
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
 		}
 	}
@@ -547,10 +563,14 @@ public class InfoFragment extends MyN3BaseFragment implements IQDialogListener, 
 		String[] proj = { MediaStore.Images.Media.DATA };
 		Cursor cursor = activity.getContentResolver().query(contentUri, proj,
 				null, null, null);
-		int column_index = cursor
-				.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-		cursor.moveToFirst();
-		return cursor.getString(column_index);
+		try {
+			int column_index = cursor
+					.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+			cursor.moveToFirst();
+			return cursor.getString(column_index);
+		} finally {
+			cursor.close();
+		}
 	}
 	
 	/**

@@ -39,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowCloseGuard;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -312,5 +313,14 @@ public class TwitterJobsTest extends AppTestBase {
 		waitForScreen(PlanMyTripFragment.class);
 		bottomBar().findViewById(R.id.btn_twitter).performClick();
 		waitForToast(activity.getString(R.string.msg_internet_problem));
+	}
+
+	@Test
+	public void pictureFromOlderPickerLeavesNothingOpen() throws Exception {
+		InfoFragment info = openStream();
+		report("Mist at Tugela");
+		info.onActivityResult(109, Activity.RESULT_OK, new Intent().setData(picture("old.jpg", 333)));
+		for (Throwable open : ShadowCloseGuard.getErrors())
+			assertFalse(open.getMessage(), Arrays.toString(open.getStackTrace()).contains("InfoFragment.onActivityResult"));
 	}
 }
