@@ -90,7 +90,7 @@ public class InfoFragment extends MyN3BaseFragment implements IQDialogListener, 
 	private File filePath = null;
 	private File pictureFile = null;
 	
-	ArrayList<HashTagsVO> hashTagsList;
+	ArrayList<HashTagsVO> hashTagsList = new ArrayList<HashTagsVO>();
 	ProgressDialog progressDialog;
 	private Uri mCurrentUri;
 	private File folder;

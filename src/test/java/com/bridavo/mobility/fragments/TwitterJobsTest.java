@@ -323,4 +323,18 @@ public class TwitterJobsTest extends AppTestBase {
 		for (Throwable open : ShadowCloseGuard.getErrors())
 			assertFalse(open.getMessage(), Arrays.toString(open.getStackTrace()).contains("InfoFragment.onActivityResult"));
 	}
+
+	@Test
+	public void streamShowsWithoutHashTags() throws Exception {
+		prefs().setSharedData("isUserLoggedin", true);
+		launch();
+		waitForScreen(PlanMyTripFragment.class);
+		System.setProperty("n3.baseUrl", "http://127.0.0.1:1/");
+		bottomBar().findViewById(R.id.btn_twitter).performClick();
+		InfoFragment info = waitForScreen(InfoFragment.class);
+		signIn(activity);
+		waitUntil(() -> info.twitterSteamList.getAdapter() != null);
+		idle();
+		assertTrue(info.twitterSteamList.getChildCount() > 0);
+	}
 }
