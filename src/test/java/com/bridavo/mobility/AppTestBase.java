@@ -135,6 +135,11 @@ public abstract class AppTestBase {
 		idle();
 	}
 
+	/** Whether the dialog's window is still attached: a hidden one stays, a dismissed one goes. */
+	protected static boolean attached(android.app.Dialog dialog) {
+		return dialog.getWindow().getDecorView().isAttachedToWindow();
+	}
+
 	protected static void waitForToast(String text) {
 		waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}

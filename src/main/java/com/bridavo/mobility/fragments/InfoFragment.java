@@ -135,6 +135,13 @@ public class InfoFragment extends MyN3BaseFragment implements IQDialogListener, 
    	 
         return mView;
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // A hidden dialog keeps its window; each new view makes its own dialog.
+        progressDialog.dismiss();
+    }
 	
 	private void getHashTagsToscan(){
 		progressDialog.show();

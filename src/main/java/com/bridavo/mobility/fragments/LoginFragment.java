@@ -127,6 +127,13 @@ public class LoginFragment extends MyN3BaseFragment implements IQServerCallback{
 		return mView;
 	}
 
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// A hidden dialog keeps its window; each new view makes its own dialog.
+		progressDialog.dismiss();
+	}
+
 	
 	public void printHashKey() {
 		try {

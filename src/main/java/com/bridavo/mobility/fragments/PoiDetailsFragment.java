@@ -50,6 +50,13 @@ public class PoiDetailsFragment extends MyN3BaseFragment implements IQServerCall
 		
 		return mView;
 	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// A hidden dialog keeps its window; each new view makes its own dialog.
+		progressDialog.dismiss();
+	}
 	
 	
 	private void getPOIDetails(){

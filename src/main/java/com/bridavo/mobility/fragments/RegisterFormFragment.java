@@ -67,6 +67,13 @@ public class RegisterFormFragment extends MyN3BaseFragment implements IQServerCa
 		return mView;
 	}
 
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// A hidden dialog keeps its window; each new view makes its own dialog.
+		progressDialog.dismiss();
+	}
+
 	/* (non-Javadoc)
 	 * @see android.view.View.OnClickListener#onClick(android.view.View)
 	 */

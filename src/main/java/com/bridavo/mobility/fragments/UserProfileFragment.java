@@ -94,6 +94,13 @@ public class UserProfileFragment extends MyN3BaseFragment implements IQServerCal
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // A hidden dialog keeps its window; each new view makes its own dialog.
+        progressDialog.dismiss();
+    }
+
+    @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         Log.e("Back Stack Level",""+mStackLevel);

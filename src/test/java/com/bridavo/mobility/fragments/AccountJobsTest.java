@@ -48,10 +48,12 @@ public class AccountJobsTest extends AppTestBase {
 		launch();
 		waitForScreen(LoginFragment.class);
 		click(R.id.register_btn);
-		waitForScreen(RegisterFormFragment.class);
+		RegisterFormFragment form = waitForScreen(RegisterFormFragment.class);
 		fillRegisterForm(user, "secret1", "secret1", user + "@mail.co.za");
 		click(R.id.reg_register_btn);
 		waitForScreen(PlanMyTripFragment.class);
+		// A screen that is left lets its loading dialog go.
+		assertFalse(attached(form.progressDialog));
 		SharedDataUtils prefs = SharedDataUtils.getInstance();
 		assertTrue(prefs.isUserLoggedIn());
 		JSONObject member = account("Login", "{UserName:'" + user + "',Password:'secret1'}");
@@ -63,7 +65,7 @@ public class AccountJobsTest extends AppTestBase {
 	@Test
 	public void loginStoresMemberAndOpensPlanMyTrip() throws Exception {
 		String user = newMember("log", "secret1");
-		loginAs(user, "secret1");
+		assertFalse(attached(loginAs(user, "secret1").progressDialog));
 		SharedDataUtils prefs = SharedDataUtils.getInstance();
 		assertTrue(prefs.isUserLoggedIn());
 		assertEquals("Ann", prefs.getSharedDataString("Name"));
@@ -294,13 +296,14 @@ public class AccountJobsTest extends AppTestBase {
 		}
 	}
 
-	void loginAs(String user, String password) {
+	LoginFragment loginAs(String user, String password) {
 		launch();
-		waitForScreen(LoginFragment.class);
+		LoginFragment login = waitForScreen(LoginFragment.class);
 		fill(R.id.usrname_et, user);
 		fill(R.id.pwd_et, password);
 		click(R.id.login_main_btn);
 		waitForScreen(PlanMyTripFragment.class);
+		return login;
 	}
 
 	void fillRegisterForm(String user, String password, String confirm, String email) {

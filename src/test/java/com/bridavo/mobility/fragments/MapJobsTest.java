@@ -179,6 +179,9 @@ public class MapJobsTest extends AppTestBase {
 		assertEquals("The story of the siege of Ladysmith in the old market house.", text(R.id.poidetail_info_txt));
 		ImageView image = (ImageView) details.getView().findViewById(R.id.poidetail_image);
 		waitUntil(() -> image.getDrawable() != null);
+		activity.onBackPressed();
+		idle();
+		assertFalse(attached(details.progressDialog));
 	}
 
 	@Test

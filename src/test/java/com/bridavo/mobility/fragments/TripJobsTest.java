@@ -112,11 +112,6 @@ public class TripJobsTest extends AppTestBase {
 		return waitForScreen(TripSummaryFragment.class);
 	}
 
-	/** Whether the dialog's window is still attached: a hidden one stays, a dismissed one goes. */
-	static boolean attached(android.app.Dialog dialog) {
-		return dialog.getWindow().getDecorView().isAttachedToWindow();
-	}
-
 	static String text(View row, int id) {
 		return ((TextView) row.findViewById(id)).getText().toString();
 	}

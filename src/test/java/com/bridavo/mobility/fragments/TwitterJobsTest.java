@@ -132,6 +132,9 @@ public class TwitterJobsTest extends AppTestBase {
 		assertEquals("1 d", ages[3]);
 		assertEquals("2 d", ages[4]);
 		assertTrue(ages[5], ages[5].matches("on [A-Z][a-z]+ \\d{1,2}, 20\\d\\d"));
+		bottomBar().findViewById(R.id.btn_plantrips).performClick();
+		waitForScreen(PlanMyTripFragment.class);
+		assertFalse(attached(info.progressDialog));
 	}
 
 	@Test
