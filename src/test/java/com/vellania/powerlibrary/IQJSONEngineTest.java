@@ -109,16 +109,8 @@ public class IQJSONEngineTest extends AppTestBase {
 			System.setProperty("http.proxyHost", proxy);
 		}
 		// An answer cut off mid-object, as a dropped connection leaves it.
-		HttpServer cut = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		cut.createContext("/", exchange -> {
-			byte[] body = "[{\"LocationId\": 1, \"Name\": ".getBytes(StandardCharsets.UTF_8);
-			exchange.sendResponseHeaders(200, body.length);
-			exchange.getResponseBody().write(body);
-			exchange.close();
-		});
-		cut.start();
+		HttpServer cut = answering("[{\"LocationId\": 1, \"Name\": ");
 		try {
-			System.setProperty(N3JSONEngine.BASE_URL_PROPERTY, "http://127.0.0.1:" + cut.getAddress().getPort() + "/");
 			loader.mResult = null;
 			ResultVO result = request("api/Planning/GetLocations", null);
 			assertEquals(IQJSONEngine.FAILURE, result.getStatus());
