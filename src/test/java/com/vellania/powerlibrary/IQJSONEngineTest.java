@@ -93,7 +93,7 @@ public class IQJSONEngineTest extends AppTestBase {
 		}
 		ResultVO result = request("api/Planning/GetLocations", null);
 		assertEquals(IQJSONEngine.FAILURE, result.getStatus());
-		assertEquals(ErrorVO.NETOWORK_UNAVAILABLE, result.getStatusCode());
+		assertEquals(ErrorVO.NETWORK_UNAVAILABLE, result.getStatusCode());
 		assertEquals(loader.getString(R.string.msg_network_not_available), result.getErrorMessage());
 	}
 
@@ -229,12 +229,12 @@ public class IQJSONEngineTest extends AppTestBase {
 			return new HashMap<String, String>();
 		}
 
-		public HashMap<String, String> onUpdateAutorizationParams(HashMap<String, String> params) {
+		public HashMap<String, String> onUpdateAuthorizationParams(HashMap<String, String> params) {
 			params.put("token", "" + token);
 			return params;
 		}
 
-		public Object procressJSON(JSONObject json) {
+		public Object processJSON(JSONObject json) {
 			if (json.has("error"))
 				return markAndReturnAuthenticationError();
 			return json.has("token") ? json.optString("token") : getParserMethod() + " " + json.opt("v");
@@ -290,11 +290,11 @@ public class IQJSONEngineTest extends AppTestBase {
 			return null;
 		}
 
-		public HashMap<String, String> onUpdateAutorizationParams(HashMap<String, String> params) {
+		public HashMap<String, String> onUpdateAuthorizationParams(HashMap<String, String> params) {
 			return params;
 		}
 
-		public Object procressJSON(JSONObject json) {
+		public Object processJSON(JSONObject json) {
 			return json;
 		}
 

@@ -75,7 +75,7 @@ public class N3JSONEngine extends IQJSONEngine
 	}
 
 	@Override
-	public HashMap<String, String> onUpdateAutorizationParams(HashMap<String, String> existingParams)
+	public HashMap<String, String> onUpdateAuthorizationParams(HashMap<String, String> existingParams)
 	{
 		return existingParams;
 	}
@@ -84,7 +84,7 @@ public class N3JSONEngine extends IQJSONEngine
 	 * A server error object goes to N3JsonParser.getError; anything else to the request's parser.
 	 */
 	@Override
-	public Object procressJSON(JSONObject jsonObject)
+	public Object processJSON(JSONObject jsonObject)
 	{
 		if (jsonObject.has(N3JsonParser.EXCEPTION_MESSAGE))
 		{

@@ -27,7 +27,7 @@ public class ErrorVO {
 
 
 	public static final int UNKNOWN_HOST = -10001;
-	public static final int NETOWORK_UNAVAILABLE = -10002;
+	public static final int NETWORK_UNAVAILABLE = -10002;
 	public static final int CONNECTION_TIMEDOUT = -10003;
 	public static final int DATA_ERROR = -10004;
 	public static final int UNKNOWN_ERROR = -10005;

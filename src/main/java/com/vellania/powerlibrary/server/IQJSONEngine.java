@@ -54,7 +54,7 @@ public abstract class IQJSONEngine extends AsyncTask<Void, Integer, ResultVO>
 	/**
 	 * Counts authentication errors seen by this engine, checked against getMaxRetriesCount().
 	 */
-	private int retires = 0;
+	private int retries = 0;
 	private HashMap<String, String> additionalHeaders = new HashMap<String, String>();
 
 	private HashMap<String, String> postParams;
@@ -271,9 +271,9 @@ public abstract class IQJSONEngine extends AsyncTask<Void, Integer, ResultVO>
 
 	/**
 	 * Runs the request synchronously on the calling thread. Also called again from within itself
-	 * for auto-login and for replaying the request. Status codes: -10001 unknown host, -10002 no
-	 * network, -10003 connect timeout, -10004 bad JSON, -10005 other failure, -10006
-	 * authentication error.
+	 * for auto-login and for replaying the request. Failures carry ErrorVO's codes: UNKNOWN_HOST,
+	 * NETWORK_UNAVAILABLE, CONNECTION_TIMEDOUT, DATA_ERROR (bad JSON), UNKNOWN_ERROR (other
+	 * failure) and AUTHENTICATION_FAILED.
 	 */
 	public ResultVO getOperationResult() 
 	{
@@ -296,34 +296,34 @@ public abstract class IQJSONEngine extends AsyncTask<Void, Integer, ResultVO>
 			lastMultipartParams = getMultipartParams();
 		}
 
-		String methodNameForTest = "";
+		String methodPath = "";
 		if(methodName != null) 
 		{
-			methodNameForTest = methodName;
+			methodPath = methodName;
 			// In static mode the method name becomes a file name, e.g. "users/" gives
 			// "users.json".
 			if(isStaticJSONEnabled()) 
 			{
 				if(methodName.endsWith("/")) 
 				{
-					methodNameForTest = methodName.substring(0, methodName.length() -1);
+					methodPath = methodName.substring(0, methodName.length() -1);
 				}
-				methodNameForTest += ".json";
+				methodPath += ".json";
 			}
 
 			result.setApiMethod(methodName);
 			result.setRequestMethodName(methodName);
 		}
 
-		String feedurl = "";
+		String url = "";
 		// Static mode always appends the method, even when includeMethodAsPath is false.
 		if(shouldIncludeMethodAsPath() || isStaticJSONEnabled()) 
 		{
-			feedurl = getBasicUrl() + methodNameForTest;
+			url = getBasicUrl() + methodPath;
 		}
 		else 
 		{
-			feedurl = getBasicUrl();
+			url = getBasicUrl();
 		}
 
 		// Static mode sends no query parameters.
@@ -343,7 +343,7 @@ public abstract class IQJSONEngine extends AsyncTask<Void, Integer, ResultVO>
 						startWith = "?";
 						isFirstItem = false;
 					}
-					feedurl += startWith + name +"="+ URLEncoder.encode(feedParams.get(name), "UTF-8");
+					url += startWith + name +"="+ URLEncoder.encode(feedParams.get(name), "UTF-8");
 				} 
 				catch (UnsupportedEncodingException e) 
 				{
@@ -351,12 +351,11 @@ public abstract class IQJSONEngine extends AsyncTask<Void, Integer, ResultVO>
 			}
 		}
 
-		final String url = feedurl;
-		// Fails with -10002 without attempting the request.
+		// Fails with NETWORK_UNAVAILABLE without attempting the request.
 		if(!isNetworkAvailable(mContext)) 
 		{
 			result.setStatus(FAILURE);
-			result.setStatusCode(-10002);
+			result.setStatusCode(ErrorVO.NETWORK_UNAVAILABLE);
 			result.setErrorMessage(mContext.getString(R.string.msg_network_not_available));
 		}
 		else 
@@ -393,14 +392,14 @@ public abstract class IQJSONEngine extends AsyncTask<Void, Integer, ResultVO>
 			catch(ConnectTimeoutException ctex) 
 			{
 				result.setStatus(FAILURE);
-				result.setStatusCode(-10003);
+				result.setStatusCode(ErrorVO.CONNECTION_TIMEDOUT);
 				result.setErrorMessage(getmContext().getString(R.string.msg_internet_problem));
 				return result;
 			}
 			catch(UnknownHostException uhe) 
 			{
 				result.setStatus(FAILURE);
-				result.setStatusCode(-10001);
+				result.setStatusCode(ErrorVO.UNKNOWN_HOST);
 				result.setErrorMessage(getmContext().getString(R.string.msg_server_not_found));
 				return result;
 			}
@@ -408,7 +407,7 @@ public abstract class IQJSONEngine extends AsyncTask<Void, Integer, ResultVO>
 			{
 				Log.e(TAG, (e.getMessage()!=null)?e.getMessage():"");
 				result.setStatus(FAILURE);
-				result.setStatusCode(-10005);
+				result.setStatusCode(ErrorVO.UNKNOWN_ERROR);
 				result.setErrorMessage(getmContext().getString(R.string.msg_unknown_error));
 				return result;
 			}
@@ -425,7 +424,7 @@ public abstract class IQJSONEngine extends AsyncTask<Void, Integer, ResultVO>
 				{
 					// You have a single java object (which starts with "{" on api wrapper).
 					JSONObject resultJson = new JSONObject(response);
-					data = procressJSON(resultJson);
+					data = processJSON(resultJson);
 
 				}
 				else if (json instanceof JSONArray)
@@ -449,14 +448,14 @@ public abstract class IQJSONEngine extends AsyncTask<Void, Integer, ResultVO>
 					// process the error and set the result status.
 					ErrorVO errorVO = (ErrorVO) data;
 					result.setErrorMessage(errorVO.getMessage());
-					// -10006 comes from markAndReturnAuthenticationError. Below the retry limit,
-					// the engine logs in again and then answers with the replayed request's result.
-					// A failed login leaves no data, so the request then fails here.
-					if(errorVO.getCode() == -10006)
+					// AUTHENTICATION_FAILED comes from markAndReturnAuthenticationError. Below the
+					// retry limit, the engine logs in again and then answers with the replayed
+					// request's result. A failed login leaves no data, so the request then fails here.
+					if(errorVO.getCode() == ErrorVO.AUTHENTICATION_FAILED)
 					{
 						result.setErrorMessage(ErrorVO.isDefaultMessage(errorVO.getMessage()) ? getmContext().getString(R.string.msg_unauthorized) : errorVO.getMessage());
-						retires ++;
-						if(retires < getMaxRetriesCount())
+						retries ++;
+						if(retries < getMaxRetriesCount())
 						{
 							Object authenticationData = tryAutoLoginAttempt();
 							if(authenticationData != null && !(authenticationData instanceof ErrorVO)) {
@@ -481,15 +480,15 @@ public abstract class IQJSONEngine extends AsyncTask<Void, Integer, ResultVO>
 			}
 			catch(JSONException e) 
 			{
-				// Reports the JSON parser's own message with -10004.
+				// Reports the JSON parser's own message with DATA_ERROR.
 				result.setStatus(FAILURE);
-				result.setStatusCode(-10004);
+				result.setStatusCode(ErrorVO.DATA_ERROR);
 				result.setErrorMessage(e.getMessage());
 			}
 			catch(Exception e) 
 			{
 				result.setStatus(FAILURE);
-				result.setStatusCode(-10005);
+				result.setStatusCode(ErrorVO.UNKNOWN_ERROR);
 				result.setErrorMessage(getmContext().getString(R.string.msg_server_not_found));
 			}
 		}
@@ -543,7 +542,7 @@ public abstract class IQJSONEngine extends AsyncTask<Void, Integer, ResultVO>
 	public abstract String getAuthenticationMethod();
 	public abstract String getAuthenticationParser();
 	public abstract HashMap<String, String>	getAuthenticationParams();
-	public abstract HashMap<String, String>	onUpdateAutorizationParams(HashMap<String, String> existingParams);
+	public abstract HashMap<String, String>	onUpdateAuthorizationParams(HashMap<String, String> existingParams);
 
 	/**
 	 * Overwrites this engine's params, parser and method with the login request and runs it on the
@@ -562,13 +561,13 @@ public abstract class IQJSONEngine extends AsyncTask<Void, Integer, ResultVO>
 	}
 
 	/**
-	 * Params pass through onUpdateAutorizationParams so the subclass can add the new credentials
+	 * Params pass through onUpdateAuthorizationParams so the subclass can add the new credentials
 	 * before the replay.
 	 */
 	private final ResultVO reInitiatePendingRequest()
 	{
 		// Make Last request
-		setFeedParams(onUpdateAutorizationParams(lastRequestParams));
+		setFeedParams(onUpdateAuthorizationParams(lastRequestParams));
 		if(lastRequestResultVO != null)
 		{
 			setParserMethod(lastRequestResultVO.getRequestParserMethod());
@@ -578,11 +577,10 @@ public abstract class IQJSONEngine extends AsyncTask<Void, Integer, ResultVO>
 			setUseUploadFile(lastRequestResultVO.isUseUploadFile());
 			setPostFiles(lastRequestResultVO.getPostFiles());
 		}
-		ResultVO reAttemptResultVO = getOperationResult();
-		return reAttemptResultVO;
+		return getOperationResult();
 	}
 
-	public abstract Object procressJSON(JSONObject jsonObject);
+	public abstract Object processJSON(JSONObject jsonObject);
 	public abstract Object processJSONArray(JSONArray jsonArray);
 	public abstract Object processStringResponse(String responseString);
 
@@ -592,7 +590,7 @@ public abstract class IQJSONEngine extends AsyncTask<Void, Integer, ResultVO>
 	 */
 	public ErrorVO markAndReturnAuthenticationError()
 	{
-		return new ErrorVO(-10006);
+		return new ErrorVO(ErrorVO.AUTHENTICATION_FAILED);
 	}
 
 	public boolean isPost() {
