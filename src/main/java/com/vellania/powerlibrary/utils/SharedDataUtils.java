@@ -71,9 +71,9 @@ public class SharedDataUtils {
 	 */
 	public SharedDataUtils setSharedData(String key, Boolean value) {
 
-		// Mode 0 is Context.MODE_PRIVATE. The context must already be set through getInstance or
-		// init before any getter or setter runs.
-		SharedPreferences shared = context.getSharedPreferences(currentPREFName, 0);
+		// The context must already be set through getInstance or init before any getter or setter
+		// runs.
+		SharedPreferences shared = context.getSharedPreferences(currentPREFName, Context.MODE_PRIVATE);
 
 		SharedPreferences.Editor editor = shared.edit();
 		// putBoolean takes a primitive, so a null value throws NullPointerException on unboxing.
@@ -91,7 +91,7 @@ public class SharedDataUtils {
 	 * @return
 	 */
 	public SharedDataUtils setSharedData(String key, int value) {
-		SharedPreferences shared = context.getSharedPreferences(currentPREFName, 0);
+		SharedPreferences shared = context.getSharedPreferences(currentPREFName, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = shared.edit();
 		editor.putInt(key, value);
 		editor.commit();
@@ -106,7 +106,7 @@ public class SharedDataUtils {
 	 * @return
 	 */
 	public SharedDataUtils setSharedData(String key, String value) {
-		SharedPreferences shared = context.getSharedPreferences(currentPREFName, 0);
+		SharedPreferences shared = context.getSharedPreferences(currentPREFName, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = shared.edit();
 		editor.putString(key, value);
 		editor.commit();
@@ -121,7 +121,7 @@ public class SharedDataUtils {
 	 * @return
 	 */
 	public SharedDataUtils setSharedData(String key, Long value) {
-		SharedPreferences shared = context.getSharedPreferences(currentPREFName, 0);
+		SharedPreferences shared = context.getSharedPreferences(currentPREFName, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = shared.edit();
 		// A null Long throws NullPointerException on unboxing.
 		editor.putLong(key, value);
@@ -137,7 +137,7 @@ public class SharedDataUtils {
 	 */
 	public Boolean getSharedDataBoolean(String key) {
 
-		SharedPreferences shared = context.getSharedPreferences(currentPREFName, 0);
+		SharedPreferences shared = context.getSharedPreferences(currentPREFName, Context.MODE_PRIVATE);
 
 		// A missing key reads as false. The other getters give "" for String and -1 for long and
 		// int, so a stored -1 looks the same as a missing key.
@@ -151,7 +151,7 @@ public class SharedDataUtils {
 	 * @return String Value of key data in shared Preference
 	 */
 	public String getSharedDataString(String key) {
-		return context.getSharedPreferences(currentPREFName, 0).getString(key, "");
+		return context.getSharedPreferences(currentPREFName, Context.MODE_PRIVATE).getString(key, "");
 	}
 
 	/**
@@ -161,7 +161,7 @@ public class SharedDataUtils {
 	 * @return Long Value of key data in shared Preference
 	 */
 	public Long getSharedDataLong(String key) {
-		return context.getSharedPreferences(currentPREFName, 0).getLong(key, -1);
+		return context.getSharedPreferences(currentPREFName, Context.MODE_PRIVATE).getLong(key, -1);
 	}
 
 	/**
@@ -171,7 +171,7 @@ public class SharedDataUtils {
 	 * @return Integer Value of key data in shared Preference
 	 */
 	public int getSharedDataInt(String key) {
-		return context.getSharedPreferences(currentPREFName, 0).getInt(key, -1);
+		return context.getSharedPreferences(currentPREFName, Context.MODE_PRIVATE).getInt(key, -1);
 	}
 
 	public static String getCurrentPREFName() {
@@ -194,7 +194,7 @@ public class SharedDataUtils {
 	 * @return
 	 */
 	public SharedDataUtils setSharedLongStringData(String key, String value) {
-		SharedPreferences shared = context.getSharedPreferences(currentPREFName, 0);
+		SharedPreferences shared = context.getSharedPreferences(currentPREFName, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = shared.edit();
 		editor.putString(key, value);
 		// apply returns before the disk write, unlike commit in the other setters.
