@@ -3,8 +3,8 @@ package com.vellania.powerlibrary.listeners;
 public interface GPSUpdateAvailableListener {
 	
 	/**
-	 * Passes the available version and its description as strings.
+	 * Passes the zip code and city of the location found.
 	 */
-	public void OnGPSUpdateAvailable(String version, String desciprtion);
+	public void onGPSUpdateAvailable(String zipCode, String city);
 
 }

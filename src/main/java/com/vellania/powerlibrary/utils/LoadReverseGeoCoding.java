@@ -13,8 +13,8 @@ import java.util.HashMap;
  */
 class LoadReverseGeoCoding extends AsyncTask<String, Void, HashMap<String, String>> {
 
-	/** The main context. */
-	LocationGeocoding mainContext;
+	/** The geocoding that receives the result. */
+	LocationGeocoding geocoding;
 
 	/** The err code. */
 	int errCode;
@@ -22,11 +22,11 @@ class LoadReverseGeoCoding extends AsyncTask<String, Void, HashMap<String, Strin
 	/**
 	 * Instantiates a new reverse geocoding task.
 	 * 
-	 * @param context
-	 *            the context
+	 * @param geocoding
+	 *            the geocoding that receives the result
 	 */
-	public LoadReverseGeoCoding(LocationGeocoding context) {
-		mainContext = context;
+	public LoadReverseGeoCoding(LocationGeocoding geocoding) {
+		this.geocoding = geocoding;
 	}
 
 	@Override
@@ -56,14 +56,14 @@ class LoadReverseGeoCoding extends AsyncTask<String, Void, HashMap<String, Strin
 	}
 
 	/**
-	 * Hands the result back to the main context.
+	 * Hands the result back to the geocoding.
 	 */
 	@Override
 	protected void onPostExecute(HashMap<String, String> result) {
 
 		// Runs on the UI thread. The result may be null, in which case errCode describes the
 		// failure.
-		mainContext.updateResult(result, errCode);
+		geocoding.updateResult(result, errCode);
 
 	}
 }

@@ -16,7 +16,7 @@ import java.util.HashMap;
  */
 public class LocationGeocoding {
 
-	public Context cntxt;
+	public Context context;
 	protected LocationManager locationManager;
 	double latitude, longitude;
 	public String zipCode = "", city = "";
@@ -27,11 +27,11 @@ public class LocationGeocoding {
 	private GPSUpdateAvailableListener onGPSUpdateAvailableListener;
 	private String state = "", country = "", locationString="";
 
-	public LocationGeocoding(Context _context) {
+	public LocationGeocoding(Context context) {
 
-		cntxt = _context;
+		this.context = context;
 
-		locationManager = (LocationManager) cntxt
+		locationManager = (LocationManager) context
 				.getSystemService(Context.LOCATION_SERVICE);
 		// The GPS state is captured once here; isGPSTurned checks it again on every call.
 		if (!locationManager
@@ -68,11 +68,11 @@ public class LocationGeocoding {
 	/**
 	 * Runs asynchronously; results arrive later through updateResult.
 	 */
-	public void doReverseGeoCoding(double latitude2, double longitude2) {
+	public void doReverseGeoCoding(double latitude, double longitude) {
 		new LoadReverseGeoCoding(this)
 				.execute("http://maps.googleapis.com/maps/api/geocode/xml?"
-						+ "latlng=" + latitude2 + ","
-						+ longitude2 + "&sensor=true");
+						+ "latlng=" + latitude + ","
+						+ longitude + "&sensor=true");
 	}
 
 	/**
@@ -114,7 +114,7 @@ public class LocationGeocoding {
 			// zip and city.
 			isLocationProcessed = true;
 			if (onGPSUpdateAvailableListener != null) {
-				onGPSUpdateAvailableListener.OnGPSUpdateAvailable(zipCode, city);
+				onGPSUpdateAvailableListener.onGPSUpdateAvailable(zipCode, city);
 			}
 
 		}
