@@ -34,7 +34,7 @@ public class LocationUtils {
 	/**
 	 * Timer for fetching Location using providers
 	 */
-	Timer timer1;
+	Timer timer;
 	/**
 	 * Context to get LocationManager
 	 */
@@ -135,11 +135,11 @@ public class LocationUtils {
 					LocationManager.NETWORK_PROVIDER, 0, 0,
 					locationListenerNetwork);
 		// If no listener fires within 20000 ms, GetLastLocation falls back to the providers' last
-		// known fixes. Each call cancels the earlier timer and replaces timer1 with a new one.
-		if (timer1 != null)
-			timer1.cancel();
-		timer1 = new Timer();
-		timer1.schedule(new GetLastLocation(), 20000);
+		// known fixes. Each call cancels the earlier timer and starts a new one.
+		if (timer != null)
+			timer.cancel();
+		timer = new Timer();
+		timer.schedule(new GetLastLocation(), 20000);
 		return true;
 	}
 
@@ -169,8 +169,8 @@ public class LocationUtils {
 	public void cancelTimer() {
 		// Listeners are removed only once a timer exists, which happens when getLocation gets past
 		// the provider check.
-		if (timer1 != null) {
-			timer1.cancel();
+		if (timer != null) {
+			timer.cancel();
 			locationManager.removeUpdates(locationListenerGps);
 			locationManager.removeUpdates(locationListenerNetwork);
 		}
@@ -180,7 +180,7 @@ public class LocationUtils {
 		public void onLocationChanged(Location location) {
 			// Cancelling the timer first keeps GetLastLocation from replacing this fix with a last
 			// known one.
-			timer1.cancel();
+			timer.cancel();
 			currentLocation = location;
 			locationManager.removeUpdates(this);
 			locationManager.removeUpdates(locationListenerNetwork);
@@ -199,7 +199,7 @@ public class LocationUtils {
 	LocationListener locationListenerNetwork = new LocationListener() {
 		public void onLocationChanged(Location location) {
 			// Same as the GPS listener, with the roles swapped.
-			timer1.cancel();
+			timer.cancel();
 			currentLocation = location;
 			locationManager.removeUpdates(this);
 			locationManager.removeUpdates(locationListenerGps);
