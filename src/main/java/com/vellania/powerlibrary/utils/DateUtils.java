@@ -33,36 +33,32 @@ public class DateUtils {
 			// Now is formatted and parsed back in DATE_FORMAT, which has no seconds, so the
 			// current time is cut to whole minutes like the parsed date.
 			Date thisDate = new Date();
-			DateFormat estFormat = new SimpleDateFormat(
-					"EEE, dd MMM yyyy, hh:mm a Z");
-			TimeZone estTime = TimeZone.getTimeZone("India");
-			estFormat.setTimeZone(estTime);
-			String estString = estFormat.format(thisDate);
+			DateFormat nowFormat = new SimpleDateFormat(DATE_FORMAT);
+			TimeZone timeZone = TimeZone.getTimeZone("India");
+			nowFormat.setTimeZone(timeZone);
+			String nowString = nowFormat.format(thisDate);
 
-			Date estDate;
+			Date nowDate;
 			try {
-				estDate = estFormat.parse(estString);
+				nowDate = nowFormat.parse(nowString);
 			} catch (ParseException e1) {
 
 				// Falls back to the unrounded current time if the round trip fails.
-				estDate = new Date();
+				nowDate = new Date();
 			}
-			long currentTime = estDate.getTime();
-			SimpleDateFormat dateFormat = new SimpleDateFormat(
-					"EEE, dd MMM yyyy, hh:mm a Z");
-			dateFormat.setTimeZone(estTime);
+			long currentTime = nowDate.getTime();
+			SimpleDateFormat dateFormat = new SimpleDateFormat(DATE_FORMAT);
+			dateFormat.setTimeZone(timeZone);
 			try {
 
-				Date dt = (Date) dateFormat.parse(_date);
+				Date dt = dateFormat.parse(_date);
 				long articleTime = dt.getTime();
 				long elapsed = currentTime - articleTime;
-				Date diffDate = new Date();
-				diffDate.setTime(elapsed);
 
 				// Example: elapsed 90,000,000 ms gives hrs 25, days 1, mins 0, secs 0, so the text
 				// is "1 day".
-				long hrs = (long) (elapsed / (60 * 60 * 1000));
-				long days = (long) (hrs / 24);
+				long hrs = elapsed / (60 * 60 * 1000);
+				long days = hrs / 24;
 
 				// mins and secs are remainders within the current hour, not totals.
 				long mins = (elapsed % (60 * 60 * 1000)) / (60 * 1000);
@@ -135,14 +131,12 @@ public class DateUtils {
 			}
 			try {
 
-				Date dt = (Date) dateFormat.parse(_date);
+				Date dt = dateFormat.parse(_date);
 				long articleTime = dt.getTime();
 				long elapsed = currentTime - articleTime;
-				Date diffDate = new Date();
-				diffDate.setTime(elapsed);
 
-				long hrs = (long) (elapsed / (60 * 60 * 1000));
-				long days = (long) (hrs / 24);
+				long hrs = elapsed / (60 * 60 * 1000);
+				long days = hrs / 24;
 
 				long mins = (elapsed % (60 * 60 * 1000)) / (60 * 1000);
 				long secs = ((elapsed % (60 * 60 * 1000)) % (60 * 1000)) / 1000;
@@ -199,30 +193,24 @@ public class DateUtils {
 	 * When StringUtils.getDate returns null, today's date is used.
 	 */
 	public static String getProfileDateText(String jsonDob) {
-		Calendar mCalendar = null;
-		Date mDob = null;
-		if (mCalendar == null) {
-			mDob = null;
-			mDob = StringUtils.getDate(jsonDob);
-			mCalendar = Calendar.getInstance();
-			if (mDob != null) {
-				mCalendar.setTime(mDob);
-			}
+		Date dob = StringUtils.getDate(jsonDob);
+		Calendar calendar = Calendar.getInstance();
+		if (dob != null) {
+			calendar.setTime(dob);
 		}
-		int mYear = mCalendar.get(Calendar.YEAR);
-		String month = String.format(Locale.US, "%tB", mCalendar);
-		int mDay = mCalendar.get(Calendar.DAY_OF_MONTH);
-		return new StringBuilder().append(mDay).append("-").append(month)
-				.append("-").append(mYear).toString();
+		int year = calendar.get(Calendar.YEAR);
+		String month = String.format(Locale.US, "%tB", calendar);
+		int day = calendar.get(Calendar.DAY_OF_MONTH);
+		return new StringBuilder().append(day).append("-").append(month)
+				.append("-").append(year).toString();
 	}
 
 	public static String getDateText(String stringDate) {
 		Calendar cal = Calendar.getInstance();
-		// This local pattern hides the class constant and differs from it: it has seconds and no
-		// comma after the year.
-		String DATE_FORMAT = "EEE, dd MMM yyyy HH:mm:ss Z";
+		// This pattern differs from DATE_FORMAT: it has seconds and no comma after the year.
+		String pattern = "EEE, dd MMM yyyy HH:mm:ss Z";
 
-		SimpleDateFormat sdf = new SimpleDateFormat(DATE_FORMAT);
+		SimpleDateFormat sdf = new SimpleDateFormat(pattern);
 		try {
 			// On a parse failure the calendar keeps the current date, and that date is returned.
 			cal.setTime(sdf.parse(stringDate));
@@ -230,10 +218,9 @@ public class DateUtils {
 			e.printStackTrace();
 		}
 		// Calendar.MONTH is 0-based, hence the +1; e.g. "7-3-2015" for 7 March.
-		String yearAndMonth = new StringBuilder().append(cal.get(Calendar.DATE)).append("-")
+		return new StringBuilder().append(cal.get(Calendar.DATE)).append("-")
 				.append(cal.get(Calendar.MONTH) + 1).append("-")
 				.append(cal.get(Calendar.YEAR)).toString();
-		return yearAndMonth;
 	}
 
 	/**
@@ -284,19 +271,19 @@ public class DateUtils {
 	
 	
 	public static int getYearFromDate(String dateString, String format) {
-		int index = -1;
+		int year = -1;
 		SimpleDateFormat sdf = new SimpleDateFormat(format);
 		Date date;
 
 		try {
 			date = sdf.parse(dateString);
 			// Date.getYear counts from 1900, hence the offset; -1 is returned on a parse failure.
-			index = date.getYear()+1900;
+			year = date.getYear()+1900;
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
 
-		return index;
+		return year;
 	}
 
 	/**
