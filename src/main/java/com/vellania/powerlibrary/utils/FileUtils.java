@@ -34,8 +34,8 @@ public class FileUtils {
 		this.context = context;
 	}
 
-	public FileUtils(Context paramContext) {
-		context = paramContext;
+	public FileUtils(Context context) {
+		this.context = context;
 	}
 
 	/**
@@ -64,7 +64,7 @@ public class FileUtils {
 			fOut.flush();
 			fOut.close();
 			// filepath is set only after a successful close, so any failure returns null.
-			filepath = file.getAbsolutePath().toString();
+			filepath = file.getAbsolutePath();
 		} catch (FileNotFoundException e) {
 			Log.e(TAG, e.getMessage());
 		} catch (IOException e) {
@@ -193,41 +193,41 @@ public class FileUtils {
 	 * Creates the directory as a side effect; the result of mkdirs is ignored.
 	 */
 	public static String getDirectoryWithSDCardRootPath(String dir) {
-		File pdfDir = Environment.getExternalStorageDirectory();
+		File sdCardDir = Environment.getExternalStorageDirectory();
 		if (dir != null && dir.trim().length() > 0) {
-			pdfDir = new File(pdfDir.getAbsolutePath() + "/" + dir);
+			sdCardDir = new File(sdCardDir.getAbsolutePath() + "/" + dir);
 		}
-		pdfDir.mkdirs();
-		return pdfDir == null ? Environment.getExternalStorageDirectory()
-				.getAbsolutePath() : pdfDir.getAbsolutePath();
+		sdCardDir.mkdirs();
+		return sdCardDir == null ? Environment.getExternalStorageDirectory()
+				.getAbsolutePath() : sdCardDir.getAbsolutePath();
 	}
 
 	/**
 	 * Returns false when the download fails; errors are logged and a partly written file is
 	 * deleted.
 	 */
-	public static boolean downloadFileToSDCard(String FILE_URL, String dir,
-			String FILE_NAME) {
+	public static boolean downloadFileToSDCard(String fileUrl, String dir,
+			String fileName) {
 
-		File pdfFile = null;
+		File file = null;
 		HttpURLConnection urlConnection = null;
 		FileOutputStream fileOutput = null;
 		InputStream inputStream = null;
 		try {
 
-			File pdfDir = Environment.getExternalStorageDirectory();
+			File sdCardDir = Environment.getExternalStorageDirectory();
 
 			if (dir != null && dir.trim().length() > 0) {
-				pdfDir = new File(pdfDir.getAbsolutePath() + "/" + dir);
+				sdCardDir = new File(sdCardDir.getAbsolutePath() + "/" + dir);
 			}
-			pdfDir.mkdirs();
+			sdCardDir.mkdirs();
 
 			// The path is resolved again through getDirectoryWithSDCardRootPath, which builds the
 			// same directory.
-			pdfFile = new File(getDirectoryWithSDCardRootPath(dir),
-					FILE_NAME);
+			file = new File(getDirectoryWithSDCardRootPath(dir),
+					fileName);
 
-			URL url = new URL(FILE_URL);
+			URL url = new URL(fileUrl);
 			urlConnection = (HttpURLConnection) url
 					.openConnection();
 
@@ -237,7 +237,7 @@ public class FileUtils {
 			urlConnection.connect();
 
 			// create a new file, to save the downloaded file
-			fileOutput = new FileOutputStream(pdfFile);
+			fileOutput = new FileOutputStream(file);
 
 			// Stream used for reading the data from the internet
 			inputStream = urlConnection.getInputStream();
@@ -261,7 +261,7 @@ public class FileUtils {
 			Log.d("Downloader", e.getMessage());
 			// The file was opened (and emptied) for this download, so what it holds is partial.
 			if (fileOutput != null)
-				pdfFile.delete();
+				file.delete();
 			return false;
 
 		} finally {
