@@ -49,12 +49,12 @@ public class VellaniaXMLParser extends BaseFeedParser
 		Element addressComponent = root.getChild("result").getChild("address_component").getChild("long_name");
 		addressComponent.setEndTextElementListener(new EndTextElementListener() 
 		{
-			public void end(String zipCode)
+			public void end(String longName)
 			{
 				if(!isPostalCode)
-					stringzip = zipCode;
+					stringzip = longName;
 				if(!isLocation)
-					tempString = zipCode;
+					tempString = longName;
 			}
 		});
 
