@@ -30,14 +30,14 @@ public class AppUtils {
 	 * Focus is requested first so the keyboard targets this field; hiding works through the
 	 * field's window token.
 	 */
-	public static void showSoftKeyboard(boolean show, EditText addCommentsText, Context context) {
-		if (show == true) {
-			addCommentsText.requestFocus();
+	public static void showSoftKeyboard(boolean show, EditText editText, Context context) {
+		if (show) {
+			editText.requestFocus();
 			InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-			imm.showSoftInput(addCommentsText, InputMethodManager.SHOW_FORCED);
+			imm.showSoftInput(editText, InputMethodManager.SHOW_FORCED);
 		} else {
 			InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-			imm.hideSoftInputFromWindow(addCommentsText.getWindowToken(), 0);
+			imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);
 		}
 	}
 }

@@ -10,8 +10,7 @@ public class DimensionUtils {
 	 */
 	public static float getPix(Context context, int dip) {
 		Resources r = context.getResources();
-		float px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dip,
+		return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dip,
 				r.getDisplayMetrics());
-		return px;
 	}
 }
