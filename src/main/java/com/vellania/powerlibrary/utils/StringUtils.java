@@ -48,16 +48,16 @@ public class StringUtils {
 	 */
 	public static Date getDate(String dateToParse) {
 		Date myDate = null;
-		SimpleDateFormat curFormater;
+		SimpleDateFormat formatter;
 		// Any '-' selects dd-MM-yyyy, otherwise dd/MM/yyyy. Text that fails to parse returns null,
 		// and null input throws.
 		if (dateToParse.indexOf("-") != -1) {
-			curFormater = new SimpleDateFormat("dd-MM-yyyy");
+			formatter = new SimpleDateFormat("dd-MM-yyyy");
 		} else {
-			curFormater = new SimpleDateFormat("dd/MM/yyyy");
+			formatter = new SimpleDateFormat("dd/MM/yyyy");
 		}
 		try {
-			myDate = curFormater.parse(dateToParse);
+			myDate = formatter.parse(dateToParse);
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
