@@ -12,10 +12,10 @@ import com.bridavo.mobility.fragments.IQBasePagerFragment;
  */
 public class IQFragmentActivity extends android.support.v4.app.FragmentActivity {
 
-	protected boolean mAnimationAllowded = true;
+	protected boolean mAnimationAllowed = true;
 
-	public boolean ismAnimationAllowded() {
-		return mAnimationAllowded;
+	public boolean isAnimationAllowed() {
+		return mAnimationAllowed;
 	}
 
 	/**

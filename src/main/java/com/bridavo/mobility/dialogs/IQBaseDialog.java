@@ -183,7 +183,7 @@ public class IQBaseDialog extends DialogFragment implements View.OnClickListener
 
         try {
             super.onCancel(dialog);
-            removefromBackStack();
+            removeFromBackStack();
             if (iQDialogListener != null) {
                 iQDialogListener.onIQDialogCancel(mDialogType, true);
             }
@@ -205,7 +205,7 @@ public class IQBaseDialog extends DialogFragment implements View.OnClickListener
     /**
      * Looks up the fragment under this dialog's tag and queues its removal in a new transaction.
      */
-    protected void removefromBackStack() {
+    protected void removeFromBackStack() {
         FragmentTransaction ft = getFragmentManager().beginTransaction();
         Fragment prev = getFragmentManager().findFragmentByTag(getTag());
         if (prev != null) {

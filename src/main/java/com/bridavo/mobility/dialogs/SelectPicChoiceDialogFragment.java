@@ -40,7 +40,7 @@ public class SelectPicChoiceDialogFragment extends DialogFragment {
                         if (which == 0) {
                             takePhoto();
                         } else {
-                            OpenImage();
+                            openImage();
                         }
                     }
                 });
@@ -48,7 +48,7 @@ public class SelectPicChoiceDialogFragment extends DialogFragment {
     }
 
 
-    private void OpenImage() {
+    private void openImage() {
         try {
             Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
             intent.setType("image/*");

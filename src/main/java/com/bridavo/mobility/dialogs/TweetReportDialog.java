@@ -62,7 +62,7 @@ public class TweetReportDialog extends IQBaseDialog {
             iQDialogListener.onIQDialogSelection(mDialogType, v.getTag());
         }
        getFragmentManager().popBackStack();
-        removefromBackStack();
+        removeFromBackStack();
         dismiss();
 
     }

@@ -27,7 +27,7 @@ public class BottomBarFragment extends MyN3BaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		createViewIfNecessory(R.layout.action_navbar_layout, inflater);
+		createViewIfNecessary(R.layout.action_navbar_layout, inflater);
 
 		radioGrp = (RadioGroup) mView.findViewById(R.id.navbar_radiogrp);
 

@@ -28,7 +28,7 @@ public class ForgotPasswordFragment extends MyN3BaseFragment implements
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		createViewIfNecessory(R.layout.forgot_password_layout, inflater);
+		createViewIfNecessary(R.layout.forgot_password_layout, inflater);
 
 		hideBottomBar(true, 0);
 		hideTopBarMenuNBackBtn(false, false);

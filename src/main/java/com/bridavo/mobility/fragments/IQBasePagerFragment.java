@@ -87,7 +87,7 @@ public class IQBasePagerFragment extends Fragment {
     @Override
     public Animation onCreateAnimation(int keyCode, boolean enter, int animCode) {
         Animation animation = null;
-        if (!((IQFragmentActivity) getActivity()).ismAnimationAllowded()) {
+        if (!((IQFragmentActivity) getActivity()).isAnimationAllowed()) {
             // zero-length animation when transitions are disabled
             animation = new Animation() {
             };
@@ -139,7 +139,7 @@ public class IQBasePagerFragment extends Fragment {
      * A view can have only one parent, so a cached view is detached before reuse; this empties the
      * whole old parent.
      */
-    protected void createViewIfNecessory(int layoutId, LayoutInflater inflater) {
+    protected void createViewIfNecessary(int layoutId, LayoutInflater inflater) {
         mView = (isViewCached()) ? mView : inflater.inflate(layoutId, null);
         if (mView.getParent() != null) {
             ((ViewGroup) mView.getParent()).removeAllViews();

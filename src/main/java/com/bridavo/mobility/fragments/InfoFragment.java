@@ -65,7 +65,7 @@ import twitter4j.conf.ConfigurationBuilder;
 
 public class InfoFragment extends MyN3BaseFragment implements IQDialogListener, IQServerCallback{
 
-	ListView twitterSteamList;
+	ListView twitterStreamList;
 	String[] tweetsArr = {};
 	long[] tweetIds = {};
 	User[] userNames = {};
@@ -106,13 +106,13 @@ public class InfoFragment extends MyN3BaseFragment implements IQDialogListener, 
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		
-		createViewIfNecessory(R.layout.info_twtr_strm_layout, inflater);
+		createViewIfNecessary(R.layout.info_twtr_strm_layout, inflater);
 		hideBottomBar(false, R.id.btn_twitter);
 		hideTopBarMenuNBackBtn(true, true);
 		setTitleBarText(getResources().getString(R.string.n3_route));
 		
-		twitterSteamList = (ListView) mView.findViewById(R.id.twtr_stream_listview);
-		twitterSteamList.setCacheColorHint(0);
+		twitterStreamList = (ListView) mView.findViewById(R.id.twtr_stream_listview);
+		twitterStreamList.setCacheColorHint(0);
 		
 		reportBtn = (Button) mView.findViewById(R.id.report_btn);
 		reportBtn.setOnClickListener(this);
@@ -122,7 +122,7 @@ public class InfoFragment extends MyN3BaseFragment implements IQDialogListener, 
 		progressDialog.setCancelable(false);
 		
 		// Shows the progress dialog. onAPIResponse or onErrorResponse hides it.
-		getHashTagsToscan();
+		getHashTagsToScan();
 		
 		// When not logged in, tweets are fetched later, after GetTwitterAuthTask finishes.
 		if(SharedDataUtils.getInstance().isTwitterLoggedInAlready()){
@@ -143,7 +143,7 @@ public class InfoFragment extends MyN3BaseFragment implements IQDialogListener, 
         progressDialog.dismiss();
     }
 	
-	private void getHashTagsToscan(){
+	private void getHashTagsToScan(){
 		progressDialog.show();
    	 	// The request path must match the name checked in onAPIResponse.
    	 	N3JSONEngine getHashtags = new N3JSONEngine(getActivity(), this, "api/Planning/GetHashTag", "parseHashTags", null, null, false, 0, "application/json", "", null ,null);
@@ -546,7 +546,7 @@ public class InfoFragment extends MyN3BaseFragment implements IQDialogListener, 
 	 * Before API 19 it uses ACTION_GET_CONTENT with code 109. From API 19 it uses
 	 * ACTION_OPEN_DOCUMENT with GALLERY_KITKAT_INTENT_CALLED. Both accept only image/jpeg.
 	 */
-	private void OpenImage() {
+	private void openImage() {
 		if (Build.VERSION.SDK_INT < 19) {
 			Intent photoPickerIntent = new Intent();
 			photoPickerIntent.setType("image/jpeg");
@@ -663,7 +663,7 @@ public class InfoFragment extends MyN3BaseFragment implements IQDialogListener, 
 	private void setTweetsToAdapter(){
 		
 		tweetListAdapter = new TweetStreamListAdapter(getActivity(), tweetsArr, userNames, dates,tweetIds,hashTagsList);
-		twitterSteamList.setAdapter(tweetListAdapter);
+		twitterStreamList.setAdapter(tweetListAdapter);
 	}
 	
 	/**
@@ -727,7 +727,7 @@ public class InfoFragment extends MyN3BaseFragment implements IQDialogListener, 
 	                       if (which == 0) {
 	                    	   ((InfoFragment) getTargetFragment()).takePhoto();
 	                       }else{
-	                    	   ((InfoFragment) getTargetFragment()).OpenImage();
+	                    	   ((InfoFragment) getTargetFragment()).openImage();
 	                       }
 	                   }
 	                   
@@ -1022,7 +1022,7 @@ public class InfoFragment extends MyN3BaseFragment implements IQDialogListener, 
 
 	@Override
 	public void onErrorResponse(ResultVO result) {
-		// Also hides the progress dialog shown by getHashTagsToscan.
+		// Also hides the progress dialog shown by getHashTagsToScan.
 		progressDialog.hide();
 		Log.e("Error response infofragment",result.getErrorMessage());
 		showToast("Server error! Please check your internet connection.");

@@ -70,7 +70,7 @@ public class LoginFragment extends MyN3BaseFragment implements IQServerCallback{
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		
-		super.createViewIfNecessory(R.layout.login_view, inflater);
+		super.createViewIfNecessary(R.layout.login_view, inflater);
 		hideBottomBar( true, 0);
 		hideTopBarMenuNBackBtn(false, false);
 		setTitleBarText(getResources().getString(R.string.login));

@@ -53,7 +53,7 @@ public class MapInfoFragment extends MyN3BaseFragment implements IQServerCallbac
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// A cached view comes with its map, which already holds the markers; only a new one loads.
 		boolean isNewView = !isViewCached();
-		createViewIfNecessory(R.layout.map_info_layout, inflater);
+		createViewIfNecessary(R.layout.map_info_layout, inflater);
 		hideBottomBar(false, R.id.btn_maps);
 		hideTopBarMenuNBackBtn(true, true);
 		setTitleBarText(getResources().getString(R.string.map_info_title));
@@ -146,7 +146,7 @@ public class MapInfoFragment extends MyN3BaseFragment implements IQServerCallbac
 			if (isStarted && location != null && radiusKm.length() > 0) {
 				Location.distanceBetween(location.getLatitude(), location.getLongitude(), lat, lng, distance);
 				if (distance[0] <= Double.parseDouble(radiusKm) * 1000)
-					notificationManager.scheduleNotfication(getString(R.string.map_info_poi_near,
+					notificationManager.scheduleNotification(getString(R.string.map_info_poi_near,
 							poi.getPlaceName(), poi.getDescription()), false, poi.getPointOfInterestId());
 			}
 		}

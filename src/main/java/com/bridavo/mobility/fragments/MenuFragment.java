@@ -19,7 +19,7 @@ public class MenuFragment extends MyN3BaseFragment{
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		super.createViewIfNecessory(R.layout.menu_layout, inflater);
+		super.createViewIfNecessary(R.layout.menu_layout, inflater);
 		hideBottomBar( false, 0);
 		setTitleBarText("");
 		homeBtn = (Button) mView.findViewById(R.id.menu_home_btn);

@@ -16,7 +16,7 @@ public class MyN3BaseFragment extends IQBasePagerFragment implements View.OnClic
 	
 	IQVOFactory mIQVOFactory=IQVOFactory.getmInstance();
 
-	protected boolean mIspuased;
+	protected boolean mIsPaused;
 	public static final String TYPE = "type";
 	public static final String INVITE_TYPE = "invite_type";
     public static final String DATA = "data";

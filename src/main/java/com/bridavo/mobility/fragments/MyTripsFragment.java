@@ -41,7 +41,7 @@ public class MyTripsFragment extends MyN3BaseFragment implements IQServerCallbac
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		
-		createViewIfNecessory(R.layout.my_trips_layout, inflater);
+		createViewIfNecessary(R.layout.my_trips_layout, inflater);
 
 		myTripsListView = (ListView)mView.findViewById(R.id.mytrips_listview);
 		myTripsListView.setCacheColorHint(0);

@@ -15,7 +15,7 @@ public class N3RouteInfoFragment extends MyN3BaseFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		
-		createViewIfNecessory(R.layout.n3routeinfo_layout, inflater);
+		createViewIfNecessary(R.layout.n3routeinfo_layout, inflater);
 		
 		hideBottomBar(false, R.id.btn_info);
 		this.hideTopBarMenuNBackBtn(true, true);

@@ -68,7 +68,7 @@ public class PlanMyTripFragment extends MyN3BaseFragment implements IQServerCall
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		super.onCreateView(inflater, container, savedInstanceState);
-		createViewIfNecessory(R.layout.plan_my_trip_layout,inflater);
+		createViewIfNecessary(R.layout.plan_my_trip_layout,inflater);
 		hideBottomBar(false, R.id.btn_plantrips);
 		setTitleBarText(getResources().getString(R.string.plan_my_trip));
 		hideTopBarMenuNBackBtn(true, false);

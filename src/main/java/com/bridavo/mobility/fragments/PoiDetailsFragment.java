@@ -35,7 +35,7 @@ public class PoiDetailsFragment extends MyN3BaseFragment implements IQServerCall
 		hideTopBarMenuNBackBtn(true, true);
 		// The details request is sent only when arguments are present. Otherwise the screen stays
 		// empty.
-		createViewIfNecessory(R.layout.poi_detailed_layout, inflater);
+		createViewIfNecessary(R.layout.poi_detailed_layout, inflater);
 		poiImage = (ImageView) mView.findViewById(R.id.poidetail_image);
 		poiInfoText= (TextView) mView.findViewById(R.id.poidetail_info_txt);
 		poiNameTxt = (TextView) mView.findViewById(R.id.poidetail_poiname_txt);

@@ -35,7 +35,7 @@ public class RegisterFormFragment extends MyN3BaseFragment implements IQServerCa
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) 
 	{
-		createViewIfNecessory(R.layout.register_form_layout, inflater);
+		createViewIfNecessary(R.layout.register_form_layout, inflater);
 		
 		hideBottomBar(true, View.VISIBLE);
 		hideTopBarMenuNBackBtn(false, false);

@@ -24,7 +24,7 @@ public class ResetPasswordTokenFragment extends MyN3BaseFragment implements IQSe
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) 
 	{
-		createViewIfNecessory(R.layout.reset_password_token_layout, inflater);
+		createViewIfNecessary(R.layout.reset_password_token_layout, inflater);
 
 		hideBottomBar(true, View.VISIBLE);
 		hideTopBarMenuNBackBtn(false, true);

@@ -30,7 +30,7 @@ public class TopBarFragment extends MyN3BaseFragment
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) 
 	{
-		createViewIfNecessory(R.layout.topbar_view, inflater);
+		createViewIfNecessary(R.layout.topbar_view, inflater);
 		super.onCreateView(inflater, container, savedInstanceState);
 		
 		menuBtn = (Button) mView.findViewById(R.id.top_bar_menu_btn);

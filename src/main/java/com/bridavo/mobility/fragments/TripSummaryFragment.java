@@ -40,7 +40,7 @@ public class TripSummaryFragment extends MyN3BaseFragment implements IQServerCal
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-		createViewIfNecessory(R.layout.trip_summary_layout,inflater);
+		createViewIfNecessary(R.layout.trip_summary_layout,inflater);
 
 		setTitleBarText(getResources().getString(R.string.trip_summary));
 		hideBottomBar(false, R.id.btn_mytrips);

@@ -57,7 +57,7 @@ public class UserInterestsFragment extends MyN3BaseFragment implements AdapterVi
 
 		setTitleBarText(getResources().getString(R.string.plan_my_trip));
 		hideTopBarMenuNBackBtn(true, true);
-		createViewIfNecessory(R.layout.user_interests_layout,inflater);
+		createViewIfNecessary(R.layout.user_interests_layout,inflater);
 
 		userInterestLv = (ListView) mView.findViewById(R.id.user_interests_listview);
 		// A transparent cache color hint lets the list background show through while scrolling.
@@ -171,13 +171,13 @@ public class UserInterestsFragment extends MyN3BaseFragment implements AdapterVi
 		if(view.findViewById(R.id.placesofint_checkbox).getTag().equals(getResources().getString(R.string.not_selected))){
 			view.findViewById(R.id.placesofint_checkbox).setBackgroundResource(R.drawable.checkmark_selected);
 			view.findViewById(R.id.placesofint_checkbox).setTag(getResources().getString(R.string.selected));
-			intVO.setSetSelected(true, position);
+			intVO.setSelected(true, position);
 			tripInterestsId.add(Integer.valueOf(intVO.getInterestId()));
 
 		}else {
 			view.findViewById(R.id.placesofint_checkbox).setBackgroundResource(R.drawable.checkmark_normal);
 			view.findViewById(R.id.placesofint_checkbox).setTag(getResources().getString(R.string.not_selected));
-			intVO.setSetSelected(false, position);
+			intVO.setSelected(false, position);
 			for(int i=0;i<tripInterestsId.size();i++) {
 				if(tripInterestsId.get(i).equals(intVO.getInterestId()))
 					tripInterestsId.remove(i);

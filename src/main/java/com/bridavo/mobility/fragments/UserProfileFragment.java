@@ -60,7 +60,7 @@ public class UserProfileFragment extends MyN3BaseFragment implements IQServerCal
                              Bundle savedInstanceState) {
 
 
-        createViewIfNecessory(R.layout.user_profile_layout, inflater);
+        createViewIfNecessary(R.layout.user_profile_layout, inflater);
 
         // Top Bar Buttons
         hideBottomBar(true, 0);
@@ -210,7 +210,7 @@ public class UserProfileFragment extends MyN3BaseFragment implements IQServerCal
         if (resultCode == 105) {
             takePhoto();
         } else if (resultCode == 106) {
-            OpenImage();
+            openImage();
         }
 
         if (requestCode == 108) {
@@ -220,7 +220,7 @@ public class UserProfileFragment extends MyN3BaseFragment implements IQServerCal
                     Bitmap bitmap = (Bitmap) data.getExtras().get("data");
                     bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight());
                     saveImage(bitmap);
-                    inititeUpload(bitmap);
+                    initiateUpload(bitmap);
 
                 }
             }
@@ -244,7 +244,7 @@ public class UserProfileFragment extends MyN3BaseFragment implements IQServerCal
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                    inititeUpload(thumb);
+                    initiateUpload(thumb);
                 }
             }
         }
@@ -331,7 +331,7 @@ public class UserProfileFragment extends MyN3BaseFragment implements IQServerCal
         updateUserPwd.startFetch();
     }
 
-    private void OpenImage() {
+    private void openImage() {
 
         try {
             Intent newitn = new Intent();
@@ -343,7 +343,7 @@ public class UserProfileFragment extends MyN3BaseFragment implements IQServerCal
         }
     }
 
-    private void inititeUpload(Bitmap bmp) {
+    private void initiateUpload(Bitmap bmp) {
 
         if (bmp != null) {
 

@@ -26,7 +26,7 @@ public class N3NotificationManager
         this.context = _context;
     }
 
-    public void scheduleNotfication(String interest, boolean isAlertInMinutes, int notificationId)
+    public void scheduleNotification(String interest, boolean isAlertInMinutes, int notificationId)
     {
         System.currentTimeMillis();
         

@@ -27,7 +27,7 @@ import org.json.JSONObject;
 public class N3JsonParser
 {
     // Object type decide to parser from response
-    public static final String PARST_POI_OBJECT = "parsePOIObject";
+    public static final String PARSE_POI_OBJECT = "parsePOIObject";
     /**
      * Each value here and above spells the name of a parse method in this class; keep them in step
      * when renaming.
@@ -46,7 +46,7 @@ public class N3JsonParser
     public static final String PARSE_HASH_TAGS = "parseHashTags";
     public static final String PARSE_TRAFFIC_DATA = "parseTrafficData";
     public static final String PARSE_DELETE_RESPONSE = "parseDeleteTrip";
-    public static final String PARST_POI_INTEREST = "parsePOInterest";
+    public static final String PARSE_POI_INTEREST = "parsePOInterest";
     public static final String PARSE_ADD_TRIP = "parseAddTrip";
     public static final String PARSE_LOGIN = "parseLogin";
     public static final String PARSE_USER_INTERESTS = "parseUserInterests";
@@ -85,8 +85,8 @@ public class N3JsonParser
             // getInt accepts a number or a numeric string; anything else throws.
             poiVO.setInterestId(jobj.getInt("InterestId"));
             poiVO.setPointOfInterestId(jobj.getInt("PointOfInterestId"));
-            poiVO.setGpsCOordinate(jobj.getString("GPSCOOrdinate"));
-            poiVO.setPhysicalAddres(jobj.getString("PhysicalAddress"));
+            poiVO.setGpsCoordinate(jobj.getString("GPSCOOrdinate"));
+            poiVO.setPhysicalAddress(jobj.getString("PhysicalAddress"));
 
         }
         catch (JSONException e)

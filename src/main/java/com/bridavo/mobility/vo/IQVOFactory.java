@@ -16,7 +16,7 @@ public class IQVOFactory {
 
     public IQVOFactory(SingleTonEnforcer singleTon){ }
 
-    private IQVOBase fetchFrommPool(String voClassName){
+    private IQVOBase fetchFromPool(String voClassName){
         // Takes the earliest freed object of that class name, or null when none is pooled.
         return mObjectPool.get(voClassName)!=null && mObjectPool.get(voClassName).size()>0?mObjectPool.get(voClassName).remove(0):null;
     }
@@ -45,7 +45,7 @@ public class IQVOFactory {
      */
     public IQVOBase getObject(String voClassName){
 
-        Object obj=fetchFrommPool(voClassName);
+        Object obj=fetchFromPool(voClassName);
         if(obj==null){
             Constructor constructor;
             try {

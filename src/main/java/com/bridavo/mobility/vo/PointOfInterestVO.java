@@ -11,8 +11,8 @@ public class PointOfInterestVO {
     String image;
     String latitude;
     String longitude;
-    String gpsCOordinate;
-    String physicalAddres;
+    String gpsCoordinate;
+    String physicalAddress;
 
     public int getPointOfInterestId() {
         return pointOfInterestId;
@@ -66,12 +66,12 @@ public class PointOfInterestVO {
         this.longitude = longitude;
     }
 
-    public void setGpsCOordinate(String gpsCOordinate) {
-        this.gpsCOordinate = gpsCOordinate;
+    public void setGpsCoordinate(String gpsCoordinate) {
+        this.gpsCoordinate = gpsCoordinate;
     }
 
-    public void setPhysicalAddres(String physicalAddres) {
-        this.physicalAddres = physicalAddres;
+    public void setPhysicalAddress(String physicalAddress) {
+        this.physicalAddress = physicalAddress;
     }
 
 }

@@ -29,8 +29,8 @@ public class UserInterestsVO {
     public Boolean isSelected() {return selected;}
 
     /**
-     * place is ignored; only setSelected is stored.
+     * place is ignored; only selected is stored.
      */
-    public void setSetSelected(Boolean setSelected, int place) {this.selected = setSelected;}
+    public void setSelected(Boolean selected, int place) {this.selected = selected;}
 
 }

@@ -111,7 +111,7 @@ public class ProviderLoginTest extends AppTestBase {
 		assertEquals(2001L, (long) prefs().getSharedDataLong("PREF_TWITTER_USERID"));
 		bottomBar().findViewById(R.id.btn_twitter).performClick();
 		InfoFragment info = waitForScreen(InfoFragment.class);
-		waitUntil(() -> info.twitterSteamList.getAdapter() != null);
+		waitUntil(() -> info.twitterStreamList.getAdapter() != null);
 		assertNull(shadowOf(activity).getNextStartedActivityForResult());
 	}
 

@@ -101,7 +101,7 @@ public class TwitterJobsTest extends AppTestBase {
 		bottomBar().findViewById(R.id.btn_twitter).performClick();
 		InfoFragment info = waitForScreen(InfoFragment.class);
 		signIn(activity);
-		waitUntil(() -> info.twitterSteamList.getAdapter() != null);
+		waitUntil(() -> info.twitterStreamList.getAdapter() != null);
 		return info;
 	}
 
@@ -113,7 +113,7 @@ public class TwitterJobsTest extends AppTestBase {
 		assertTrue(prefs().isTwitterLoggedInAlready());
 		assertFalse(prefs().getSharedDataString("oauth_token").isEmpty());
 		assertFalse(prefs().getSharedDataString("oauth_token_secret").isEmpty());
-		ListView list = info.twitterSteamList;
+		ListView list = info.twitterStreamList;
 		assertEquals(6, list.getAdapter().getCount());
 		String[] ages = new String[6];
 		for (int i = 0; i < 6; i++) {
@@ -301,7 +301,7 @@ public class TwitterJobsTest extends AppTestBase {
 			InfoFragment info = openStream();
 			String text = "Clear to Durban " + System.nanoTime();
 			assertEquals(text + ":-1", send(report(text)));
-			waitUntil(() -> info.twitterSteamList.getAdapter().getCount() == 7);
+			waitUntil(() -> info.twitterStreamList.getAdapter().getCount() == 7);
 		} finally {
 			server.stop();
 			server = shared;
@@ -336,8 +336,8 @@ public class TwitterJobsTest extends AppTestBase {
 		bottomBar().findViewById(R.id.btn_twitter).performClick();
 		InfoFragment info = waitForScreen(InfoFragment.class);
 		signIn(activity);
-		waitUntil(() -> info.twitterSteamList.getAdapter() != null);
+		waitUntil(() -> info.twitterStreamList.getAdapter() != null);
 		idle();
-		assertTrue(info.twitterSteamList.getChildCount() > 0);
+		assertTrue(info.twitterStreamList.getChildCount() > 0);
 	}
 }
