@@ -45,17 +45,17 @@ public class TweetStreamListAdapter extends BaseAdapter {
      * The arrays and the list are stored as given, not copied. hashTagsToScan must be non-null
      * because getView iterates it on every row.
      */
-    public TweetStreamListAdapter(Context ctxt,
-                                  String[] twetsArr,
-                                  User[] uNames,
-                                  String[] tDates,
-                                  long[] twetIds, ArrayList<HashTagsVO> hashTagsToScan) {
+    public TweetStreamListAdapter(Context context,
+                                  String[] tweetsArr,
+                                  User[] userNames,
+                                  String[] dates,
+                                  long[] tweetIds, ArrayList<HashTagsVO> hashTagsToScan) {
 
-        this.context = ctxt;
-        this.tweetsArr = twetsArr;
-        this.userNames = uNames;
-        this.dates = tDates;
-        this.tweetIds = twetIds;
+        this.context = context;
+        this.tweetsArr = tweetsArr;
+        this.userNames = userNames;
+        this.dates = dates;
+        this.tweetIds = tweetIds;
         this.hashtags = hashTagsToScan;
     }
 

@@ -67,8 +67,8 @@ public class IQAlertDialog extends Dialog {
         btn.setVisibility(View.GONE);
     }
 
-    public void setMessage(String title) {
-        getMessageText().setText(title);
+    public void setMessage(String message) {
+        getMessageText().setText(message);
     }
 
 

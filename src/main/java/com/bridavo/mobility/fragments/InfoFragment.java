@@ -100,7 +100,7 @@ public class InfoFragment extends MyN3BaseFragment implements IQDialogListener, 
 	 * uses 109 as literals.
 	 */
 	private int GALLERY_KITKAT_INTENT_CALLED = 101, GALLERY_INTENT_CALLED = 102;
-	private String IMAGE_FILEPATH;
+	private String imageFilePath;
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -159,11 +159,11 @@ public class InfoFragment extends MyN3BaseFragment implements IQDialogListener, 
 	/**
 	 * Posts a status with the given file attached. Twitter errors are logged and rethrown.
 	 */
-	public void uploadPic(File bi, String tweetMsg, Twitter twitter) throws Exception {
+	public void uploadPic(File picture, String tweetMsg, Twitter twitter) throws Exception {
 		try {
 			
 			StatusUpdate status = new StatusUpdate(tweetMsg);
-			status.setMedia(bi);
+			status.setMedia(picture);
 			twitter.updateStatus(status);
 			
 		} catch (TwitterException te) {
@@ -319,8 +319,8 @@ public class InfoFragment extends MyN3BaseFragment implements IQDialogListener, 
 				try {
 
 					if (uri == null) {
-						IMAGE_FILEPATH = uri.getPath();
-						filePath = new File(IMAGE_FILEPATH);
+						imageFilePath = uri.getPath();
+						filePath = new File(imageFilePath);
 					} else {
 						String wholeID = DocumentsContract.getDocumentId(data
 								.getData());
@@ -334,15 +334,15 @@ public class InfoFragment extends MyN3BaseFragment implements IQDialogListener, 
 							int column_index = cursor
 									.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 							if (cursor.moveToFirst()) {
-								IMAGE_FILEPATH = cursor.getString(column_index);
-								filePath = new File(IMAGE_FILEPATH);
+								imageFilePath = cursor.getString(column_index);
+								filePath = new File(imageFilePath);
 							}
 							cursor.close();
 						} else {
 							// With no cursor, the document URI's own path is used as the file
 							// path.
-							IMAGE_FILEPATH = uri.getPath();
-							filePath = new File(IMAGE_FILEPATH);
+							imageFilePath = uri.getPath();
+							filePath = new File(imageFilePath);
 						}
 					}
 				} catch (Exception e) {
@@ -473,12 +473,12 @@ public class InfoFragment extends MyN3BaseFragment implements IQDialogListener, 
 			public void afterTextChanged(Editable s) {}
 		});
 		
-		final Button uploadImgChkBx = (Button) promptsView.findViewById(R.id.uploadpic_button);
+		final Button uploadImgBtn = (Button) promptsView.findViewById(R.id.uploadpic_button);
 		// The thumbnail view lives in this dialog. onActivityResult writes camera and picker
 		// previews into it, so those results expect this dialog to have been shown first.
 		img_thumb = (ImageView) promptsView.findViewById(R.id.image_thumbnail);
 		
-		uploadImgChkBx.setOnClickListener(new View.OnClickListener(){
+		uploadImgBtn.setOnClickListener(new View.OnClickListener(){
 
 			@Override
 			public void onClick(View v) {

@@ -194,11 +194,11 @@ public class LoginFragment extends MyN3BaseFragment implements IQServerCallback{
 		
 	}
 private void loginUser(){
-	JSONObject additionalHeaders = new JSONObject();
+	JSONObject body = new JSONObject();
 	try {
-		additionalHeaders.put("UserName", usrnameEt.getText().toString());
-		additionalHeaders.put("Password", pwdEt.getText().toString());
-		additionalHeaders.put("RememberMe", "true");
+		body.put("UserName", usrnameEt.getText().toString());
+		body.put("Password", pwdEt.getText().toString());
+		body.put("RememberMe", "true");
 	} catch (JSONException e) {
 		e.printStackTrace();
 	}
@@ -206,7 +206,7 @@ private void loginUser(){
 	N3JSONEngine jsonEngine = new N3JSONEngine(getActivity(),
 			LoginFragment.this, "api/Account/Login", "parseAddUserDetails",
 			null, null, true, 1,
-			"application/json", "", additionalHeaders, null);
+			"application/json", "", body, null);
 	jsonEngine.setPost(true);
 	jsonEngine.startFetch();
 	progressDialog.show();

@@ -168,7 +168,7 @@ public class MapInfoFragment extends MyN3BaseFragment implements IQServerCallbac
 	}
 
 	@Override
-	public void complete(int thingNumber) {
+	public void complete(int id) {
 	}
 
 	@Override

@@ -76,19 +76,19 @@ public class MyTripsFragment extends MyN3BaseFragment implements IQServerCallbac
 		progressDialog.show();
 		
 		if(!SharedDataUtils.getInstance().isFBLoggedIn() && (!SharedDataUtils.getInstance().isTwitterLoggedInAlready() || SharedDataUtils.getInstance().isUserLoggedIn())){
-			JSONObject additionalHeaders = new JSONObject();
+			JSONObject body = new JSONObject();
 			String uname=SharedDataUtils.getInstance().getSharedDataString("UserName");
 			String pwd=SharedDataUtils.getInstance().getSharedDataString("Password");
 			if(uname !=null && uname.length()!=0 && pwd!=null && pwd.length()!=0)
 			{
 				try {
-				additionalHeaders.put("UserName", uname);
-				additionalHeaders.put("Password", pwd);
+				body.put("UserName", uname);
+				body.put("Password", pwd);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
 			N3JSONEngine jsonEngine = new N3JSONEngine(getActivity(), this, "api/Planning/GetUserTrips", "parseUserTrips", null, null, true, 1, "application/json", "",
-	                additionalHeaders,null);
+	                body,null);
 			jsonEngine.setPost(true);
 			jsonEngine.startFetch();
 			}
@@ -180,14 +180,14 @@ public class MyTripsFragment extends MyN3BaseFragment implements IQServerCallbac
 	}
 	
 	public class MyTripsAdapter extends BaseAdapter {
-		Context contxt;
+		Context context;
 		ArrayList<TripsVO> tripsArr;
 		TextView fromTv,toTv,kmTv, durationTv,dateTv,tollChargeTv;
 		Button editBtn, startBtn;
 		RelativeLayout mytripDetailsLayout;
 
-		public MyTripsAdapter(Context cnxt, ArrayList<TripsVO> trips) { 
-			this.contxt = cnxt;
+		public MyTripsAdapter(Context context, ArrayList<TripsVO> trips) { 
+			this.context = context;
 			this.tripsArr = trips;
 		}
 
@@ -208,7 +208,7 @@ public class MyTripsFragment extends MyN3BaseFragment implements IQServerCallbac
 			View row = convertView;
 
 			if(row==null) {
-				row = View.inflate(contxt, R.layout.mytrips_list_item, null);
+				row = View.inflate(context, R.layout.mytrips_list_item, null);
 			}
 			mytripDetailsLayout = (RelativeLayout)row.findViewById(R.id.mytrip_details_layout);
 			mytripDetailsLayout.setOnClickListener(new View.OnClickListener() {
@@ -330,13 +330,13 @@ public class MyTripsFragment extends MyN3BaseFragment implements IQServerCallbac
 
 		private String getMonthDayYearFormat(String date)
 		{
-			String datePlayed = date;
-			datePlayed = datePlayed.split("T")[0];
+			String datePart = date;
+			datePart = datePart.split("T")[0];
 			DateFormat parser = new SimpleDateFormat("yyyy-MM-dd");
 			DateFormat formatter = new SimpleDateFormat("MMM dd, yyyy");
 			Date convertedDate = null;
 			try {
-				convertedDate = parser.parse(datePlayed);
+				convertedDate = parser.parse(datePart);
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}

@@ -228,14 +228,14 @@ public class PlanMyTripFragment extends MyN3BaseFragment implements IQServerCall
 
 	private void addTrip() {
 		N3JSONEngine jsonEngine;
-		JSONObject additionalHeaders = new JSONObject();
+		JSONObject body = new JSONObject();
 		try {
 			// A TripId of 0 creates a trip. In edit mode the TripId comes from the arguments, so
 			// they must be present.
 			if(!is_edit_mode)
-			additionalHeaders.put("TripId", 0);
+			body.put("TripId", 0);
 			else
-			additionalHeaders.put("TripId", data.get("TripId"));	
+			body.put("TripId", data.get("TripId"));	
 		  // "S" is milliseconds, padded to seven digits, e.g. 45 ms gives "0000045".
 		  SimpleDateFormat sdfDate = new SimpleDateFormat("HH:mm:ss.SSSSSSS");
 	      Date now = new Date();
@@ -244,18 +244,18 @@ public class PlanMyTripFragment extends MyN3BaseFragment implements IQServerCall
 		  String dateStr = yearSpinr.getText().toString()+"-"+monthSpinr.getText().toString()+"-"+
 				  	daySpinr.getText().toString()+"T"+strDate+"+02:00";
 		
-			additionalHeaders.put("TravelDate",dateStr);
-			additionalHeaders.put("Duration", duration);
-			additionalHeaders.put("Distance", distance);
-			additionalHeaders.put("MemberId",SharedDataUtils.getInstance()
+			body.put("TravelDate",dateStr);
+			body.put("Duration", duration);
+			body.put("Distance", distance);
+			body.put("MemberId",SharedDataUtils.getInstance()
 					.getSharedDataString("MemberId"));
 			// The vehicle class id is derived from the spinner position, e.g. position 0 gives id
 			// 1.
-			additionalHeaders.put("VehicleClassId", vehicleClassSpinr.getSelectedItemPosition()+1);
-			additionalHeaders
+			body.put("VehicleClassId", vehicleClassSpinr.getSelectedItemPosition()+1);
+			body
 					.put("StartLocationId", ((StartLocationVO) myLocationSpinr
 							.getSelectedItem()).getStartLocationId());
-			additionalHeaders
+			body
 					.put("EndLocationId", ((StartLocationVO) destinationSpinr
 							.getSelectedItem()).getStartLocationId());
 		} catch (JSONException e) {
@@ -266,11 +266,11 @@ public class PlanMyTripFragment extends MyN3BaseFragment implements IQServerCall
 		if(!is_edit_mode)
 		 jsonEngine = new N3JSONEngine(getActivity(), this,
 				"api/Planning/AddTrip", "parseAddTrip", null, null, true, 1,
-				"application/json", "", additionalHeaders, null);
+				"application/json", "", body, null);
 		else
 			 jsonEngine = new N3JSONEngine(getActivity(), this,
 					"api/Planning/UpdateTrip", "parseAddTrip", null, null, true, 1,
-					"application/json", "", additionalHeaders, null);
+					"application/json", "", body, null);
 			 
 		jsonEngine.setPost(true);
 		jsonEngine.startFetch();
@@ -278,7 +278,7 @@ public class PlanMyTripFragment extends MyN3BaseFragment implements IQServerCall
 	}
 
 	@Override
-	public void complete(int thingNumber) {
+	public void complete(int id) {
 	}
 
 	@Override
@@ -399,13 +399,13 @@ public class PlanMyTripFragment extends MyN3BaseFragment implements IQServerCall
 	 */
 	public class VehicleClassAdapter extends BaseAdapter implements
 			SpinnerAdapter {
-		Context cnxt;
+		Context context;
 		ArrayList<VehicleClassVO> arrlist;
 		Bitmap bitmap;
 
-		public VehicleClassAdapter(Context cntxt,
+		public VehicleClassAdapter(Context context,
 				ArrayList<VehicleClassVO> vehicleArrList) {
-			this.cnxt = cntxt;
+			this.context = context;
 			this.arrlist = vehicleArrList;
 		}
 
@@ -428,7 +428,7 @@ public class PlanMyTripFragment extends MyN3BaseFragment implements IQServerCall
 		public View getView(final int position, View convertView,
 				ViewGroup parent) {
 
-			View row = View.inflate(cnxt, R.layout.vehicle_class_row, null);
+			View row = View.inflate(context, R.layout.vehicle_class_row, null);
 			TextView label = (TextView) row.findViewById(R.id.vehicle_class_txt);
 			label.setText(vehicleClassList.get(position).getName());
 			ImageView icon = (ImageView) row.findViewById(R.id.vehicle_class_img);
@@ -446,12 +446,12 @@ public class PlanMyTripFragment extends MyN3BaseFragment implements IQServerCall
 	 * Location Adapter
 	 */
 	public class LocationAdapter extends BaseAdapter implements SpinnerAdapter {
-		Context cnxt;
+		Context context;
 		ArrayList<StartLocationVO> arrlist;
 
-		public LocationAdapter(Context cntxt,
+		public LocationAdapter(Context context,
 				ArrayList<StartLocationVO> locationsList) {
-			this.cnxt = cntxt;
+			this.context = context;
 			this.arrlist = locationsList;
 		}
 
@@ -474,7 +474,7 @@ public class PlanMyTripFragment extends MyN3BaseFragment implements IQServerCall
 		public View getView(final int position, View convertView,
 				ViewGroup parent) {
 
-			View row = View.inflate(cnxt, R.layout.textview_layout, null);
+			View row = View.inflate(context, R.layout.textview_layout, null);
 			TextView label = (TextView) row.findViewById(R.id.location_txt);
 			label.setText(arrlist.get(position).getStartLocationName());
 			return row;

@@ -69,7 +69,7 @@ public class PoiDetailsFragment extends MyN3BaseFragment implements IQServerCall
 
 	
 	@Override
-	public void complete(int thingNumber) {
+	public void complete(int id) {
 		
 		
 	}

@@ -115,12 +115,12 @@ public class RegisterFormFragment extends MyN3BaseFragment implements IQServerCa
 	 */
 	private void registerUser() 
 	{
-			JSONObject additionalHeaders = new JSONObject();
+			JSONObject body = new JSONObject();
 			try 
 			{
-				additionalHeaders.put("UserName", userName.getText().toString());
-				additionalHeaders.put("Password", pwd.getText().toString());
-				additionalHeaders.put("ConfirmPassword", confPwd.getText().toString());
+				body.put("UserName", userName.getText().toString());
+				body.put("Password", pwd.getText().toString());
+				body.put("ConfirmPassword", confPwd.getText().toString());
 			}
 			catch (JSONException e1) 
 			{
@@ -128,7 +128,7 @@ public class RegisterFormFragment extends MyN3BaseFragment implements IQServerCa
 			}
 			progressDialog.show();
 			N3JSONEngine jsonEngine = new N3JSONEngine(getActivity(),this, "api/Account/Register", "parseRegistrationResponse", 
-			null, null, true, 1,"application/json","", additionalHeaders, null);
+			null, null, true, 1,"application/json","", body, null);
 			jsonEngine.setPost(true);
 			jsonEngine.startFetch();
 	}
@@ -150,7 +150,7 @@ public class RegisterFormFragment extends MyN3BaseFragment implements IQServerCa
 	public void onAPIResponse(ResultVO result) 
 	{
 		progressDialog.hide();
-		final HashMap<String, String> additionalHeaders = new HashMap<String, String>();
+		final HashMap<String, String> postParams = new HashMap<String, String>();
 
 		if (result.getRequestMethodName().equals("api/Account/Register")) 
 		{
@@ -174,7 +174,7 @@ public class RegisterFormFragment extends MyN3BaseFragment implements IQServerCa
 					addUserDetailsObj.put("UserProfile", userProfile);
 
 					N3JSONEngine jsonEngine = new N3JSONEngine(getActivity(), this,
-					"api/Account/AddMemberDetails", "parseAddUserDetails", null, additionalHeaders, true, 1,
+					"api/Account/AddMemberDetails", "parseAddUserDetails", null, postParams, true, 1,
 					"application/json", "", addUserDetailsObj, null);
 					jsonEngine.setPost(true);
 					jsonEngine.startFetch();
@@ -248,7 +248,7 @@ public class RegisterFormFragment extends MyN3BaseFragment implements IQServerCa
 					}
 					progressDialog.hide();
 					N3JSONEngine jsonEngine = new N3JSONEngine(getActivity(), this,"api/Account/AddFacebookTwitterDetails", 
-					"parseFBTWuserDetails", null, additionalHeaders, true, 1,"application/json","", usrDetails, null);
+					"parseFBTWuserDetails", null, postParams, true, 1,"application/json","", usrDetails, null);
 					jsonEngine.setPost(true);
 					jsonEngine.startFetch();
 				}

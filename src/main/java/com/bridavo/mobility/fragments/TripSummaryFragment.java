@@ -162,17 +162,17 @@ public class TripSummaryFragment extends MyN3BaseFragment implements IQServerCal
 	}
 
 	private void deleteTrip(int tripId) {
-		// The trip fields go in as extra headers rather than in a request body.
-		JSONObject additionalHeaders = new JSONObject();
+		// The trip fields go in the JSON request body.
+		JSONObject body = new JSONObject();
 		try {
-			additionalHeaders.put("TripId", tripId);
-			additionalHeaders.put("IsDeleted", false);
+			body.put("TripId", tripId);
+			body.put("IsDeleted", false);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 
 		N3JSONEngine jsonEngine = new N3JSONEngine(getActivity(), this, "api/Planning/DeleteTrip","parseDeleteTrip",null,
-				null, true, 1, "application/json", "",additionalHeaders,null);
+				null, true, 1, "application/json", "",body,null);
 		jsonEngine.setPost(true);
 		jsonEngine.startFetch();
 		progressDialog.show();
@@ -183,14 +183,14 @@ public class TripSummaryFragment extends MyN3BaseFragment implements IQServerCal
 	private String getMonthDayYearFormat(String date) {
 		// Only the part before "T" is parsed, so any time of day is dropped before formatting as
 		// "MMM dd, yyyy".
-		String datePlayed = date.split("T")[0];
+		String datePart = date.split("T")[0];
 		
 		DateFormat parser = new SimpleDateFormat("yyyy-MM-dd");
 		// The month abbreviation follows the device's default locale.
 		DateFormat formatter = new SimpleDateFormat("MMM dd, yyyy");
 		Date convertedDate = null;
 		try {
-			convertedDate = (Date) parser.parse(datePlayed);
+			convertedDate = (Date) parser.parse(datePart);
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}

@@ -103,8 +103,8 @@ public class UserInterestsFragment extends MyN3BaseFragment implements AdapterVi
 	public class UserInterestsAdapter extends BaseAdapter {
 		Context context;
 
-		public UserInterestsAdapter(Context ctxt) {
-			context = ctxt;
+		public UserInterestsAdapter(Context context) {
+			this.context = context;
 		}
 
 		@Override

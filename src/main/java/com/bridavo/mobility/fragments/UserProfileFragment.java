@@ -334,10 +334,10 @@ public class UserProfileFragment extends MyN3BaseFragment implements IQServerCal
     private void openImage() {
 
         try {
-            Intent newitn = new Intent();
-            newitn.setAction(Intent.ACTION_GET_CONTENT);
-            newitn.setType("image/*");
-            startActivityForResult(newitn, 109);
+            Intent intent = new Intent();
+            intent.setAction(Intent.ACTION_GET_CONTENT);
+            intent.setType("image/*");
+            startActivityForResult(intent, 109);
         } catch (ActivityNotFoundException e) {
             Log.e("No gallery: ", e.getMessage());
         }
@@ -348,7 +348,7 @@ public class UserProfileFragment extends MyN3BaseFragment implements IQServerCal
         if (bmp != null) {
 
             // Build the request body
-            JSONObject additionalHeaders = new JSONObject();
+            JSONObject body = new JSONObject();
 
             /****************************************Convert Bitmap to byte array**************************************************/
 
@@ -359,8 +359,8 @@ public class UserProfileFragment extends MyN3BaseFragment implements IQServerCal
             Log.d("Image byte[] String: ",imgByteArrString);
 
             try {
-                additionalHeaders.put("UserId",SharedDataUtils.getInstance().getSharedDataInt("UserId"));
-                additionalHeaders.put("ImageData",imgByteArrString);
+                body.put("UserId",SharedDataUtils.getInstance().getSharedDataInt("UserId"));
+                body.put("ImageData",imgByteArrString);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -370,7 +370,7 @@ public class UserProfileFragment extends MyN3BaseFragment implements IQServerCal
                     getActivity(), this, "api/Account/ProfileImage", "parseAddUserDetails",
                     null,
                     null, true, 1,
-                    "application/json", "", additionalHeaders, null);
+                    "application/json", "", body, null);
             uploadImage.startFetch();
             progressDialog.show();
 

@@ -21,9 +21,9 @@ public class N3NotificationManager
     private Context context;
     private int notificationCount;
 
-    public N3NotificationManager(Context _context)
+    public N3NotificationManager(Context context)
     {
-        this.context = _context;
+        this.context = context;
     }
 
     public void scheduleNotification(String interest, boolean isAlertInMinutes, int notificationId)

@@ -10,7 +10,7 @@ public class IQVOBase implements IQVOFactory.FactoryBinder {
         return mType;
     }
 
-    public IQVOBase(IQVOFactory.SecretInstanceClass password){ }
+    public IQVOBase(IQVOFactory.SecretInstanceClass secret){ }
 
     @Override
     public void clearData(){

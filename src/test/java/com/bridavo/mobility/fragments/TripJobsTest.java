@@ -169,7 +169,7 @@ public class TripJobsTest extends AppTestBase {
 		launchPlanned();
 		controller.pause().stop().destroy();
 		PlanMyTripFragment plan = launchPlanned();
-		assertSame(activity, plan.vehicleClassAdapter.cnxt);
+		assertSame(activity, plan.vehicleClassAdapter.context);
 	}
 
 	@Test
