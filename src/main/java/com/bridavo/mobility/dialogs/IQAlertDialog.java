@@ -42,7 +42,7 @@ public class IQAlertDialog extends Dialog {
         setMessageText(new TextView(getContext()));
         getMessageText().setTextColor(getContext().getResources().getColor(R.color.black));
         getMessageText().setPadding(10, 10, 10, 10);
-        android.widget.FrameLayout fl = (android.widget.FrameLayout) findViewById(R.id.basedialog_contentholder);
+        FrameLayout fl = (FrameLayout) findViewById(R.id.basedialog_contentholder);
         ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         fl.addView(getMessageText(), params);
 

@@ -20,9 +20,9 @@ public class BottomBarFragment extends MyN3BaseFragment {
 	RadioGroup radioGrp;
 
 	/**
-	 * Holds the view id of the last tab pushed; -1 is View.NO_ID, so no tab matches it.
+	 * Holds the view id of the last tab pushed; View.NO_ID matches no tab.
 	 */
-	int mCurrentSelection = -1;
+	int mCurrentSelection = View.NO_ID;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -135,7 +135,7 @@ public class BottomBarFragment extends MyN3BaseFragment {
 	 */
 	public void toggleView(boolean isHide, int selectedTab) {
 		if (selectedTab != 0) {
-			mCurrentSelection = -1;
+			mCurrentSelection = View.NO_ID;
 			radioGrp.clearCheck();
 			// An id not found in mView gives null here and the next line throws.
 			RadioButton btn = (RadioButton) mView.findViewById(selectedTab);

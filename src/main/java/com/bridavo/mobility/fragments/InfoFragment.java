@@ -588,8 +588,7 @@ public class InfoFragment extends MyN3BaseFragment implements IQDialogListener, 
 		try {
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
 			String timeStamp = sdf.format(new Date());
-			String photoFile = "picture" + timeStamp + ".jpg";
-			String filename = photoFile;
+			String filename = "picture" + timeStamp + ".jpg";
 			folder = Environment
 					.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
 			folder = new File(folder, "N3TC");
@@ -672,8 +671,6 @@ public class InfoFragment extends MyN3BaseFragment implements IQDialogListener, 
 	 * empty timeline gives empty arrays and "success".
 	 */
 	public String getTweets() {
-		String tweetsOr_error = "";
-		
 		ConfigurationBuilder cb = new ConfigurationBuilder();
 		cb.setDebugEnabled(true)
 		  .setOAuthConsumerKey(ConstantUtils.TWITTER_CONSUMER_KEY)
@@ -706,12 +703,10 @@ public class InfoFragment extends MyN3BaseFragment implements IQDialogListener, 
 
 		} catch (TwitterException e) {
 			Log.e("TWITTER ERROR", " "+ e + " || "+ e.getStatusCode()+ " || "+ e.getErrorMessage());
-			tweetsOr_error = "error";
-			return tweetsOr_error;
+			return "error";
 		}
 		
-		tweetsOr_error = "success";
-		return tweetsOr_error;
+		return "success";
 	}
 	
 	public static class SelectChoiceFragment extends DialogFragment {
@@ -771,10 +766,10 @@ public class InfoFragment extends MyN3BaseFragment implements IQDialogListener, 
 						finalDateDiff = "on "+month+" "+day+", "+year;
 						
 					}else{
-						finalDateDiff = (diffDay == 1) ? diffDay+" d" : diffDay+" d";
+						finalDateDiff = diffDay+" d";
 					}
 				}else{
-					finalDateDiff = (diffhour == 1) ? diffhour+" h" : diffhour+" h";
+					finalDateDiff = diffhour+" h";
 				}
 			}else{
 				finalDateDiff = diffMin+" m";
@@ -859,8 +854,7 @@ public class InfoFragment extends MyN3BaseFragment implements IQDialogListener, 
 		
 		@Override
 		protected String doInBackground(Void... params) {
-			String results = getTweets();
-			return results;
+			return getTweets();
 		}
 
 		@Override

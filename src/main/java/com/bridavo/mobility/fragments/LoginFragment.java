@@ -94,7 +94,7 @@ public class LoginFragment extends MyN3BaseFragment implements IQServerCallback{
 		pwdEt =	(EditText) mView.findViewById(R.id.pwd_et);
 		printHashKey();
 		
-		loginMainBtn.setOnClickListener(this);;
+		loginMainBtn.setOnClickListener(this);
 		loginBtn.setOnClickListener(this);
 		registerBtn.setOnClickListener(this);
 		fbLoginBtn.setOnClickListener(this);
@@ -213,7 +213,6 @@ private void loginUser(){
 }
 
 	private void updateView() {
-		Session session = Session.getActiveSession();
 		if (SharedDataUtils.getInstance().isFBLoggedIn()) {
 			PlanMyTripFragment planMyTrip = new PlanMyTripFragment();
 			pushView(planMyTrip,R.array.slide_horizontal_animation_set, false);
@@ -321,7 +320,7 @@ private void loginUser(){
 				LoginFragment.this,
 				"api/Account/FacebookLogin?FacebookUserId="+userId+"&FacebookAccessToken="+accessToken,
 				"parseAddUserDetails", null, null, false,
-				0, "application/json", "", null, null);;
+				0, "application/json", "", null, null);
 		fbCall.startFetch();
 	}
 
@@ -418,7 +417,7 @@ private void loginUser(){
 	
 	private void postTwitterLoginCall(long twitterId) {
 		N3JSONEngine twCall = new N3JSONEngine(getActivity(), LoginFragment.this, "api/Account/TwitterLogin?TwitterId="+twitterId, "parseAddUserDetails", null, null, false, 
-				0, "application/json", "", null, null);;
+				0, "application/json", "", null, null);
 		twCall.startFetch();
 	}
 	

@@ -323,15 +323,13 @@ public class MyTripsFragment extends MyN3BaseFragment implements IQServerCallbac
 			int minutes = (int) ((millisec / (1000 * 60)) % 60);
 			int hours   = (int) ((millisec / (1000 * 60 * 60)) % 24);
 
-			String s=String.valueOf(hours);
-			return s+" hours "+minutes+" mins";
+			return hours+" hours "+minutes+" mins";
 
 		}
 
 		private String getMonthDayYearFormat(String date)
 		{
-			String datePart = date;
-			datePart = datePart.split("T")[0];
+			String datePart = date.split("T")[0];
 			DateFormat parser = new SimpleDateFormat("yyyy-MM-dd");
 			DateFormat formatter = new SimpleDateFormat("MMM dd, yyyy");
 			Date convertedDate = null;
@@ -340,8 +338,7 @@ public class MyTripsFragment extends MyN3BaseFragment implements IQServerCallbac
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}
-			String output = formatter.format(convertedDate);
-			return output;
+			return formatter.format(convertedDate);
 
 		}
 

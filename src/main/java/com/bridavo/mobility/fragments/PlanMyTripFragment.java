@@ -300,7 +300,7 @@ public class PlanMyTripFragment extends MyN3BaseFragment implements IQServerCall
 				}
 
 			} else if (result.getData() instanceof String) {
-				showToast(((String) result.getData()).toString());
+				showToast((String) result.getData());
 			}
 
 		} else if (result.getRequestMethodName()
@@ -319,11 +319,11 @@ public class PlanMyTripFragment extends MyN3BaseFragment implements IQServerCall
 				}
 				UserInterestsFragment userIntFragment = new UserInterestsFragment();
 				// The directions document fetched before saving is handed to the next screen.
-				userIntFragment.mForwardParam = (Object) googleDoc;
+				userIntFragment.mForwardParam = googleDoc;
 				pushView(userIntFragment,
 						R.array.slide_horizontal_animation_set, false);
 			} else if (result.getData() instanceof String) {
-				showToast(((String) result.getData()).toString());
+				showToast((String) result.getData());
 			}
 		}
 		
@@ -333,7 +333,7 @@ public class PlanMyTripFragment extends MyN3BaseFragment implements IQServerCall
 				locationsList = (ArrayList<StartLocationVO>) result.getData();
 			} else if (result.getData() instanceof String) {
 				Log.e("String Response in getLocations",
-						((String) result.getData()).toString());
+						(String) result.getData());
 			}
 			if (locationsList == null || locationsList.isEmpty()) {
 				showToast("There are no trips created by you.");
@@ -380,7 +380,7 @@ public class PlanMyTripFragment extends MyN3BaseFragment implements IQServerCall
 				  
 			}else if (result.getData() instanceof String) {
 				Log.e("String Response from settings api:",
-						((String) result.getData()).toString());
+						(String) result.getData());
 			}
 		}
 		
@@ -504,7 +504,6 @@ public class PlanMyTripFragment extends MyN3BaseFragment implements IQServerCall
 		// Duration and distance texts are stored in shared data for later screens.
 		SharedDataUtils.getInstance().setSharedData("TRIP_DURATION", md.getDurationText(doc));
 		SharedDataUtils.getInstance().setSharedData("TRIP_DISTANCE", md.getDistanceText(doc));
-		md.getDurationText(doc);
 		return doc;
 	}
 	

@@ -91,7 +91,7 @@ public class PoiDetailsFragment extends MyN3BaseFragment implements IQServerCall
 				     poiImage.setImageBitmap(BitmapFactory.decodeByteArray(imgBytes, 0, imgBytes.length));
 					}	
 			}else if(result.getData() instanceof  String)
-				showToast(((String) result.getData()).toString());
+				showToast((String) result.getData());
 
 		}
 		

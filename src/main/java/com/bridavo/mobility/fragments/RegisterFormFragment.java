@@ -37,7 +37,7 @@ public class RegisterFormFragment extends MyN3BaseFragment implements IQServerCa
 	{
 		createViewIfNecessary(R.layout.register_form_layout, inflater);
 		
-		hideBottomBar(true, View.VISIBLE);
+		hideBottomBar(true, 0);
 		hideTopBarMenuNBackBtn(false, false);
 		setTitleBarText(getResources().getString(R.string.register));
 		
@@ -205,7 +205,7 @@ public class RegisterFormFragment extends MyN3BaseFragment implements IQServerCa
 				if(!SharedDataUtils.getInstance().isFBLoggedIn() && !SharedDataUtils.getInstance().isTwitterLoggedInAlready())
 				{
 					progressDialog.hide();
-					SharedDataUtils.getInstance().setSharedData("isUserLoggedin", Boolean.valueOf(true));
+					SharedDataUtils.getInstance().setSharedData("isUserLoggedin", true);
 					PlanMyTripFragment planMyTrip = new PlanMyTripFragment();
 					pushView(planMyTrip,R.array.slide_horizontal_animation_set, true);
 				}
@@ -293,17 +293,17 @@ public class RegisterFormFragment extends MyN3BaseFragment implements IQServerCa
 		if(SharedDataUtils.getInstance().isFBLoggedIn())
 		{
 			msg = "This credential already used in other account, \nPlease supply valid credentials to access this resource.";
-			SharedDataUtils.getInstance().setSharedData("isFBLoggedIn", Boolean.valueOf(false));
+			SharedDataUtils.getInstance().setSharedData("isFBLoggedIn", false);
 		}
 		else if(SharedDataUtils.getInstance().isTwitterLoggedInAlready())
 		{
 			msg = "This credential already used in other account, \nPlease supply valid credentials to access this resource.";
-			SharedDataUtils.getInstance().setSharedData("isTwitterLogedIn", Boolean.valueOf(false));
+			SharedDataUtils.getInstance().setSharedData("isTwitterLogedIn", false);
 		}
 		else
 		{
 			msg = result.getErrorMessage();
-			SharedDataUtils.getInstance().setSharedData("isUserLoggedin", Boolean.valueOf(false));
+			SharedDataUtils.getInstance().setSharedData("isUserLoggedin", false);
 		}
 		showToast(msg);
 	}

@@ -26,7 +26,7 @@ public class ResetPasswordTokenFragment extends MyN3BaseFragment implements IQSe
 	{
 		createViewIfNecessary(R.layout.reset_password_token_layout, inflater);
 
-		hideBottomBar(true, View.VISIBLE);
+		hideBottomBar(true, 0);
 		hideTopBarMenuNBackBtn(false, true);
 		setTitleBarText(getResources().getString(R.string.reset_pwd));
 

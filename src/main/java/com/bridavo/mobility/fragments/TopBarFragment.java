@@ -80,9 +80,9 @@ public class TopBarFragment extends MyN3BaseFragment
 	 */
 	private void logout()
 	{
-		SharedDataUtils.getInstance().setSharedData("isUserLoggedin", Boolean.valueOf(false));
-		SharedDataUtils.getInstance().setSharedData("isTwitterLogedIn", Boolean.valueOf(false));
-		SharedDataUtils.getInstance().setSharedData("isFBLoggedIn", Boolean.valueOf(false));
+		SharedDataUtils.getInstance().setSharedData("isUserLoggedin", false);
+		SharedDataUtils.getInstance().setSharedData("isTwitterLogedIn", false);
+		SharedDataUtils.getInstance().setSharedData("isFBLoggedIn", false);
 		SharedDataUtils.getInstance().setSharedData("fb_access_token","");
 		SharedDataUtils.getInstance().setSharedData("oauth_token", "");
 		SharedDataUtils.getInstance().setSharedData("oauth_token_secret","");

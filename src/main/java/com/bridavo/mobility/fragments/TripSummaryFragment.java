@@ -190,12 +190,11 @@ public class TripSummaryFragment extends MyN3BaseFragment implements IQServerCal
 		DateFormat formatter = new SimpleDateFormat("MMM dd, yyyy");
 		Date convertedDate = null;
 		try {
-			convertedDate = (Date) parser.parse(datePart);
+			convertedDate = parser.parse(datePart);
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
-		String output = formatter.format(convertedDate);
-		return output;
+		return formatter.format(convertedDate);
 	}
 
 	/**

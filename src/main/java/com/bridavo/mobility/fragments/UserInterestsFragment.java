@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.Button;
@@ -164,7 +163,7 @@ public class UserInterestsFragment extends MyN3BaseFragment implements AdapterVi
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		UserInterestsVO intVO = (UserInterestsVO) ((Adapter) parent.getAdapter()).getItem(position);
+		UserInterestsVO intVO = (UserInterestsVO) parent.getAdapter().getItem(position);
 
 		// The checkbox tag, a string resource, decides which way the toggle goes; the item's
 		// selected flag and tripInterestsId are updated alongside it.

@@ -178,9 +178,7 @@ public class UserProfileFragment extends MyN3BaseFragment implements IQServerCal
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
         String date = dateFormat.format(new Date());
 
-        String photoFile = "picture" + date + ".jpg";
-
-        String filename = photoFile;
+        String filename = "picture" + date + ".jpg";
 
         pictureFile = new File(folder, filename);
         mCurrentUri = Uri.fromFile(pictureFile);

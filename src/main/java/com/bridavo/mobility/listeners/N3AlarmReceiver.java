@@ -93,8 +93,7 @@ public class N3AlarmReceiver extends BroadcastReceiver
         // cancelAll removes every notification this app has posted, not only those made from
         // alarms.
         Log.e(TAG, "clearAllNotifications");
-        String ns = Context.NOTIFICATION_SERVICE;
-        NotificationManager notificationManager = (NotificationManager) context.getSystemService(ns);
+        NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         notificationManager.cancelAll();
     }
 
@@ -106,8 +105,7 @@ public class N3AlarmReceiver extends BroadcastReceiver
      */
     public static void clearNotification(Context context, int notificationID)
     {
-        String ns = Context.NOTIFICATION_SERVICE;
-        NotificationManager notificationManager = (NotificationManager) context.getSystemService(ns);
+        NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         // notificationID must be the offset id the notification was posted with, not the raw
         // NOTIFICATION_ID extra.
         notificationManager.cancel(notificationID);

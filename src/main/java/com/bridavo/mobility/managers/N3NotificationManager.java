@@ -28,8 +28,6 @@ public class N3NotificationManager
 
     public void scheduleNotification(String interest, boolean isAlertInMinutes, int notificationId)
     {
-        System.currentTimeMillis();
-        
         Calendar cal = Calendar.getInstance();
 
         Intent i = new Intent(getContext(), N3AlarmReceiver.class);
