@@ -599,11 +599,11 @@ public class N3JsonParser
     /**
      * This method parse traffic data
      * 
-     * @param jarr
+     * @param response
      *            String
      * @return always null
      */
-    public static Object parseTrafficData(String jarr)
+    public static Object parseTrafficData(String response)
     {
         return null;
     }
